@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.velralio.advop.remotecontrolservice.R;
-import jp.sf.orangesignal.csv.Csv;
-import jp.sf.orangesignal.csv.CsvConfig;
-import jp.sf.orangesignal.csv.handlers.StringArrayListHandler;
+import com.orangesignal.csv.Csv;
+import com.orangesignal.csv.CsvConfig;
+import com.orangesignal.csv.handlers.StringArrayListHandler;
 
 public class ImportHistoryActivity extends Activity {
     private static final String TAG = "RemoteControlService:"

@@ -24,9 +24,9 @@ import java.util.List;
 import jp.co.velralio.advop.cats.CatsClient;
 import jp.co.velralio.advop.remotecontrolservice.data.LocalFile;
 import jp.co.velralio.advop.remotecontrolservice.data.ModuleData;
-import jp.sf.orangesignal.csv.Csv;
-import jp.sf.orangesignal.csv.CsvConfig;
-import jp.sf.orangesignal.csv.handlers.StringArrayListHandler;
+import com.orangesignal.csv.Csv;
+import com.orangesignal.csv.CsvConfig;
+import com.orangesignal.csv.handlers.StringArrayListHandler;
 
 public class ExportService extends Service {
 	// **** TAG ****

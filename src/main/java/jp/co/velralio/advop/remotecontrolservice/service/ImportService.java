@@ -27,9 +27,9 @@ import java.util.List;
 
 import jp.co.velralio.advop.remotecontrolservice.data.ImportModuleData;
 import jp.co.velralio.advop.remotecontrolservice.data.LocalFile;
-import jp.sf.orangesignal.csv.Csv;
-import jp.sf.orangesignal.csv.CsvConfig;
-import jp.sf.orangesignal.csv.handlers.StringArrayListHandler;
+import com.orangesignal.csv.Csv;
+import com.orangesignal.csv.CsvConfig;
+import com.orangesignal.csv.handlers.StringArrayListHandler;
 
 public class ImportService extends Service {
 
