@@ -2,7 +2,11 @@ package host;
 
 import android.content.Context;
 
+import java.io.IOException;
+
 import standin.Auth;
+import standin.CatsServer;
+import standin.Launcher;
 import standin.Monitor;
 import standin.Settings;
 
@@ -11,17 +15,22 @@ public final class Devices {
     public final Auth auth;
     public final Monitor monitor;
     public final Settings settings;
+    public final Launcher launcher;
+    public final CatsServer cats;
 
-    private Devices(Context context) {
+    private Devices(Context context) throws IOException {
         auth = new Auth(context);
         monitor = new Monitor(context);
         settings = new Settings(context);
+        launcher = new Launcher(context);
+        cats = CatsServer.start();
     }
 
-    public static Devices start(Context context) {
+    public static Devices start(Context context) throws IOException {
         return new Devices(context);
     }
 
     public void stop() {
+        cats.stop();
     }
 }

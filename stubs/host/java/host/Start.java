@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: what Android's am broadcast / am start does on the device. Boots the app in
@@ -55,6 +56,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         String[] args = System.getProperty("start.args").split("\u0000");
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         Host host = new Host();
         host.verbose = true;
         Intent intent = new Intent();
