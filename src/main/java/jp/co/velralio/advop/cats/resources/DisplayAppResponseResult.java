@@ -1,0 +1,4 @@
+package jp.co.velralio.advop.cats.resources;
+
+public class DisplayAppResponseResult extends Resource {
+}

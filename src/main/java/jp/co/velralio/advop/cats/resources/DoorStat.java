@@ -1,0 +1,4 @@
+package jp.co.velralio.advop.cats.resources;
+
+public class DoorStat extends Resource {
+}

@@ -1,0 +1,4 @@
+package jp.co.velralio.advop.cats.resources;
+
+public class IntegrityCheckInfo extends Resource {
+}

@@ -1,0 +1,56 @@
+package jp.co.velralio.advop.cats.resources;
+
+import java.util.HashMap;
+
+/**
+ * Request from the device to import the settings file in folder_path.
+ */
+public class PrefsImportRequest extends ResourceMap {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final String KEY_MODULE_ID = "module_id";
+	private static final String KEY_REQUEST_ID = "request_id";
+	private static final String KEY_REQUEST_KIND = "request_kind";
+	private static final String KEY_FOLDER_PATH = "folder_path";
+	private static final String KEY_IF_VERSION_MAJOR = "if_version_major";
+	private static final String KEY_IF_VERSION_MINOR = "if_version_minor";
+	private static final String KEY_FILE_VERSION_MAJOR = "file_version_major";
+	private static final String KEY_FILE_VERSION_MINOR = "file_version_minor";
+
+	public PrefsImportRequest(HashMap<String, Object> data) {
+		super(data);
+	}
+
+	public int getModuleId() {
+		return ((Number) data.get(KEY_MODULE_ID)).intValue();
+	}
+
+	public int getRequestId() {
+		return ((Number) data.get(KEY_REQUEST_ID)).intValue();
+	}
+
+	public int getRequestKind() {
+		return ((Number) data.get(KEY_REQUEST_KIND)).intValue();
+	}
+
+	public String getFolderPath() {
+		return (String) data.get(KEY_FOLDER_PATH);
+	}
+
+	public int getIfVersionMajor() {
+		return ((Number) data.get(KEY_IF_VERSION_MAJOR)).intValue();
+	}
+
+	public int getIfVersionMinor() {
+		return ((Number) data.get(KEY_IF_VERSION_MINOR)).intValue();
+	}
+
+	public int getFileVersionMajor() {
+		return ((Number) data.get(KEY_FILE_VERSION_MAJOR)).intValue();
+	}
+
+	public int getFileVersionMinor() {
+		return ((Number) data.get(KEY_FILE_VERSION_MINOR)).intValue();
+	}
+}
