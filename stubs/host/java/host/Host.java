@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
 public final class Host {
     public static final String PACKAGE = "jp.co.velralio.advop.remotecontrolservice";
     /** Real time without any change after which the app counts as quiet. */
-    private static final long QUIET_MS = 800;
+    private static final long QUIET_MS = 400;
 
     public final Application app = RuntimeEnvironment.getApplication();
     private final ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
@@ -150,6 +150,17 @@ public final class Host {
             }
         }
         return changed;
+    }
+
+    /** The last broadcast sent with this action, or null. */
+    public Intent sent(String action) {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i);
+            }
+        }
+        return null;
     }
 
     /** An intent's action and extras on one line. */
