@@ -9,6 +9,7 @@ import standin.CatsServer;
 import standin.Launcher;
 import standin.Monitor;
 import standin.Settings;
+import standin.SettingsModule;
 
 /** The device's other apps and services, as stand-ins on this machine. */
 public final class Devices {
@@ -16,6 +17,7 @@ public final class Devices {
     public final Monitor monitor;
     public final Settings settings;
     public final Launcher launcher;
+    public final SettingsModule module;
     public final CatsServer cats;
 
     private Devices(Context context) throws IOException {
@@ -23,6 +25,7 @@ public final class Devices {
         monitor = new Monitor(context);
         settings = new Settings(context);
         launcher = new Launcher(context);
+        module = new SettingsModule(context);
         cats = CatsServer.start();
     }
 
