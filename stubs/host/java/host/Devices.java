@@ -2,14 +2,13 @@ package host;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 import standin.Auth;
 import standin.CatsServer;
 import standin.Launcher;
 import standin.Monitor;
 import standin.Settings;
 import standin.SettingsModule;
+import standin.WebApiServer;
 
 /** The device's other apps and services, as stand-ins on this machine. */
 public final class Devices {
@@ -19,21 +18,24 @@ public final class Devices {
     public final Launcher launcher;
     public final SettingsModule module;
     public final CatsServer cats;
+    public final WebApiServer webapi;
 
-    private Devices(Context context) throws IOException {
+    private Devices(Context context) throws Exception {
         auth = new Auth(context);
         monitor = new Monitor(context);
         settings = new Settings(context);
         launcher = new Launcher(context);
         module = new SettingsModule(context);
         cats = CatsServer.start();
+        webapi = WebApiServer.start();
     }
 
-    public static Devices start(Context context) throws IOException {
+    public static Devices start(Context context) throws Exception {
         return new Devices(context);
     }
 
     public void stop() {
         cats.stop();
+        webapi.stop();
     }
 }
