@@ -22,7 +22,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,13 +90,28 @@ public final class Host {
                 if (next > 0 && next <= end) {
                     looper.idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
                     last = now;
-                } else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                        || now - last > appLimitMs) {
+                } else if (!working() || now - last > appLimitMs) {
                     return;
                 }
             }
             sleep(10);
         }
+    }
+
+    /** Whether another thread is at work in the app's code, or a timer of the app's waits to fire. */
+    private static boolean working() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("jp.co.velralio.advop.") || frame.getClassName().equals("java.util.TimerThread")
+                        && thread.getKey().getState() == Thread.State.TIMED_WAITING) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts and stops the services the app asked for, as the system would. */

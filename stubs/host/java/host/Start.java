@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
  * activity) given on the command line, and runs the app until it falls quiet.
  *
  * <pre>
- * start ACTION [--ordered] [extras]         a broadcast
+ * start ACTION [--ordered] [extras] [--then ACTION ...]   broadcasts, one after the other
  * start -n ACTIVITY [--click ID | --item N]...   an activity, a PNG of its window after each step
  * extras: --es K V  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,k=v (HashMap; numbers as Integer)
  * --wait MS   app time to run at most (default 90000)
@@ -61,16 +61,20 @@ public class Start {
         }
         Host host = new Host();
         host.verbose = true;
+        List<Intent> intents = new ArrayList<>();
+        List<Boolean> ordered = new ArrayList<>();
         Intent intent = new Intent();
+        intents.add(intent);
+        ordered.add(false);
         String activity = null;
-        boolean ordered = false;
         long wait = 90000;
         List<String[]> steps = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             String a = args[i];
             switch (a) {
                 case "-n": activity = args[++i]; break;
-                case "--ordered": ordered = true; break;
+                case "--then": intents.add(intent = new Intent()); ordered.add(false); break;
+                case "--ordered": ordered.set(ordered.size() - 1, true); break;
                 case "--wait": wait = Long.parseLong(args[++i]); break;
                 case "--click": case "--item": steps.add(new String[] {a, args[++i]}); break;
                 case "--es": intent.putExtra(args[++i], args[++i]); break;
@@ -85,13 +89,15 @@ public class Start {
         Devices devices = Devices.start(host.app);
         try {
             if (activity == null) {
-                System.out.println("send " + Host.describe(intent));
-                if (ordered) {
-                    host.app.sendOrderedBroadcast(intent, null);
-                } else {
-                    host.app.sendBroadcast(intent);
+                for (int b = 0; b < intents.size(); b++) {
+                    System.out.println("send " + Host.describe(intents.get(b)));
+                    if (ordered.get(b)) {
+                        host.app.sendOrderedBroadcast(intents.get(b), null);
+                    } else {
+                        host.app.sendBroadcast(intents.get(b));
+                    }
+                    host.run(wait);
                 }
-                host.run(wait);
             } else {
                 intent.setComponent(new ComponentName(Host.PACKAGE, Host.PACKAGE + ".activity." + activity));
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
