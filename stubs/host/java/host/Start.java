@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  * start ACTION [--ordered] [extras] [--then ACTION ...]   broadcasts, one after the other
  * start -n ACTIVITY [--click ID | --item N]...   an activity, a PNG of its window after each step
- * extras: --es K V  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,k=v (HashMap; numbers as Integer)
+ * extras: --es K V  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,a.b=v (HashMap, a.b in its inner map a; numbers as Integer)
  * --wait MS   app time to run at most (default 90000)
  * </pre>
  */
@@ -131,11 +131,18 @@ public class Start {
         return values;
     }
 
+    @SuppressWarnings("unchecked")
     private static HashMap<String, Object> map(String list) {
         HashMap<String, Object> map = new HashMap<>();
         for (String pair : list.split(",")) {
             String[] kv = pair.split("=", 2);
-            map.put(kv[0], kv[1].matches("-?\\d+") ? (Object) Integer.valueOf(kv[1]) : kv[1]);
+            Object value = kv[1].matches("-?\\d+") ? (Object) Integer.valueOf(kv[1]) : kv[1];
+            String[] key = kv[0].split("\\.", 2);
+            if (key.length == 2) {
+                ((HashMap<String, Object>) map.computeIfAbsent(key[0], k -> new HashMap<String, Object>())).put(key[1], value);
+            } else {
+                map.put(kv[0], value);
+            }
         }
         return map;
     }

@@ -13,10 +13,20 @@ public class Monitor extends Device {
     public boolean hdd = Boolean.parseBoolean(System.getProperty("monitor.hdd", "true"));
     public boolean ramdisk = Boolean.getBoolean("monitor.ramdisk");
 
+    /** The monitor whose settings this receiver answers with. */
+    private final Monitor owner;
+
     public Monitor(Context context) {
         super("monitor");
-        register(context, PREFIX + "GET_CTL_HDD_AVAILABILITY", PREFIX + "GET_CTL_RAMDISK_AVAILABILITY",
-                PREFIX + "POWER_ON_HDD", PREFIX + "REBOOT_INFO");
+        owner = this;
+        register(context, PREFIX + "GET_CTL_HDD_AVAILABILITY", PREFIX + "POWER_ON_HDD", PREFIX + "REBOOT_INFO");
+        // The app asks both at once; under Robolectric one receiver holds one ordered broadcast at a time.
+        new Monitor(this).register(context, PREFIX + "GET_CTL_RAMDISK_AVAILABILITY");
+    }
+
+    private Monitor(Monitor owner) {
+        super("monitor");
+        this.owner = owner;
     }
 
     @Override
@@ -25,7 +35,7 @@ public class Monitor extends Device {
         switch (action) {
             case "GET_CTL_HDD_AVAILABILITY":
             case "GET_CTL_RAMDISK_AVAILABILITY":
-                boolean available = action.contains("HDD") ? hdd : ramdisk;
+                boolean available = action.contains("HDD") ? owner.hdd : owner.ramdisk;
                 getResultExtras(true).putBoolean("is_available", available);
                 say(action.toLowerCase() + ": " + available);
                 break;

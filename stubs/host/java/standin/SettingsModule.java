@@ -2,8 +2,15 @@ package standin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,9 +50,76 @@ public class SettingsModule extends Device {
 
     // ---- the controller settings backup and restore (job 18) ----
 
+    private static final String CTL = "jp.co.velralio.advop.impexpservice.controllerneed.";
+    /** The module's id in the controller backup; its items have ids 1000, 1001, ... in the order of values. */
+    public static final String CTL_ID = "settings_module";
+
     private void registerController(Context context) {
+        register(context, CTL + "EXPORT_PRE_COMFIRM", CTL + "EXPORT_COMFIRM", CTL + "IMPORT_PRE_COMFIRM",
+                CTL + "IMPORT_ITEM", CTL + "NOTIFY_END");
     }
 
     private void controller(Context context, Intent intent) {
+        String action = intent.getAction().substring(CTL.length());
+        try {
+            switch (action) {
+                case "EXPORT_PRE_COMFIRM":
+                case "IMPORT_PRE_COMFIRM":
+                    Bundle result = getResultExtras(true);
+                    add(result, "mIdList", CTL_ID);
+                    add(result, "canExport", 1);
+                    if (action.startsWith("EXPORT")) add(result, "totalNum", values.size());
+                    say(action.toLowerCase() + ": can, " + values.size() + " items");
+                    break;
+                case "EXPORT_COMFIRM":
+                    result = getResultExtras(true);
+                    add(result, "mIdList", CTL_ID);
+                    add(result, "totalNum", values.size());
+                    add(result, "limitSeconds", 10);
+                    List<String> items = new ArrayList<>(), log = new ArrayList<>();
+                    int id = 1000;
+                    for (Map.Entry<String, String> e : values.entrySet()) {
+                        items.add(id + ",0,0,0," + e.getKey() + "," + e.getValue());
+                        log.add(id++ + ",0," + e.getKey());
+                    }
+                    context.sendBroadcast(new Intent(CTL + "EXPORT_ITEM").putExtra("mId", CTL_ID)
+                            .putExtra("filePath", write("export", items)).putExtra("resultFilePath", write("exportlog", log)));
+                    say("exported " + values);
+                    break;
+                case "IMPORT_ITEM":
+                    List<String> done = new ArrayList<>();
+                    for (String line : Files.readAllLines(Paths.get(intent.getStringExtra("filePath")))) {
+                        String[] f = line.replace("\"", "").split(",", 6);
+                        if (f.length == 6 && values.containsKey(f[4])) {
+                            values.put(f[4], f[5]);
+                            done.add(f[0] + ",0," + f[4]);
+                        }
+                    }
+                    context.sendBroadcast(new Intent(CTL + "IMPORT_ITEM_RES").putExtra("mIdList", CTL_ID)
+                            .putExtra("totalNum", done.size()).putExtra("limitSeconds", 10));
+                    context.sendBroadcast(new Intent(CTL + "IMPORT_RETURN").putExtra("mId", CTL_ID)
+                            .putExtra("resultFilePath", write("importlog", done)).putExtra("successCount", done.size()));
+                    say("imported " + values);
+                    break;
+                default:
+                    say("end of " + (intent.getIntExtra("actionKind", 0) == 1 ? "import" : "export"));
+            }
+        } catch (IOException e) {
+            say(action + " failed: " + e);
+        }
+    }
+
+    private static <T extends java.io.Serializable> void add(Bundle bundle, String key, T value) {
+        @SuppressWarnings("unchecked")
+        ArrayList<T> list = (ArrayList<T>) bundle.getSerializable(key);
+        list = list == null ? new ArrayList<>() : list;
+        list.add(value);
+        bundle.putSerializable(key, list);
+    }
+
+    private static String write(String name, List<String> lines) throws IOException {
+        Path file = Files.createTempFile("module-" + name, ".csv");
+        Files.write(file, lines);
+        return file.toString();
     }
 }

@@ -882,7 +882,7 @@ public class PreferenceManager {
 	public void onImportEnd() {
 		mPhase = Phase.NONE;
 		mAppProxy.sendNotifyEnd(mContext, 1);
-		if (mHasSdkExport) {
+		if (mHasSdkImport) {
 			mAppProxy.sendNotifyEndSDK(mContext, 1);
 		}
 
