@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import host.Devices;
 import host.Host;
@@ -40,7 +41,7 @@ public class PreferenceManagerTest {
     }
 
     private static HashMap<String, Object> request(int ifMajor, int ifMinor, int fileMajor, int fileMinor) {
-        return map("module_id", 7, "request_id", 1, "request_kind", 0, "export_target", 0x1000, "folder_path", "/data/ctl",
+        return map("module_id", 7, "request_id", 1, "request_kind", 0, "export_target", 0x1000, "folder_path", RuntimeEnvironment.getApplication().getCacheDir().getPath(),
                 "language_kind", 1, "if_version_major", ifMajor, "if_version_minor", ifMinor,
                 "file_version_major", fileMajor, "file_version_minor", fileMinor);
     }
