@@ -4,6 +4,7 @@ import android.content.Context;
 
 import standin.Auth;
 import standin.CatsServer;
+import standin.Installer;
 import standin.Launcher;
 import standin.Monitor;
 import standin.Settings;
@@ -19,6 +20,7 @@ public final class Devices {
     public final SettingsModule module;
     public final CatsServer cats;
     public final WebApiServer webapi;
+    public final Installer installer;
 
     private Devices(Context context) throws Exception {
         auth = new Auth(context);
@@ -28,6 +30,7 @@ public final class Devices {
         module = new SettingsModule(context);
         cats = CatsServer.start();
         webapi = WebApiServer.start();
+        installer = new Installer(context);
     }
 
     public static Devices start(Context context) throws Exception {
