@@ -106,7 +106,7 @@ public final class Host {
             }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("jp.co.velralio.advop.") || frame.getClassName().equals("java.util.TimerThread")
-                        && thread.getKey().getState() == Thread.State.TIMED_WAITING) {
+                        && thread.getKey().getState() == Thread.State.TIMED_WAITING && !thread.getKey().isDaemon()) {
                     return true;
                 }
             }
