@@ -1,0 +1,130 @@
+package jp.co.velralio.advop.remotecontrolservice.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Devices;
+import host.Host;
+
+/** Jobs 16 and 17: remote install, firmware update, its result query and lock/unlock, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class RfuServiceTest {
+    private static final String SV = "jp.co.velralio.advop.serverservice.";
+    private static final String UPDATE_RETURN = "jp.co.velralio.advop.rfuservice.REMORTE_UPDATE_RETURN";
+    private Host host;
+    private Devices devices;
+
+    @Before
+    public void start() throws Exception {
+        host = new Host();
+        devices = Devices.start(host.app);
+    }
+
+    @After
+    public void stop() {
+        devices.stop();
+    }
+
+    /** Sends a server request (extras as name, value pairs) and runs the app until quiet, at most ms. */
+    private void send(String action, long ms, String... extras) {
+        Intent intent = new Intent(SV + action);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        host.app.sendBroadcast(intent);
+        host.run(ms);
+    }
+
+    private void install(String serviceCode) {
+        send("REMORTE_INSTALL", 3000, "username", serviceCode, "file_name", "/sdcard/app.apk", "package_name", "com.example.app");
+    }
+
+    private void update() {
+        send("REMORTE_FIRM_UPDATE", 3000, "username", "123456", "file_path", "/sdcard/firm.bin");
+    }
+
+    /** result and error_code of the last reply with this action. */
+    private int[] reply(String action) {
+        Intent intent = host.sent(action.contains(".") ? action : SV + action);
+        return new int[] {intent.getIntExtra("result", -1), intent.getIntExtra("error_code", -1)};
+    }
+
+    private void later(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        host.run(3000);
+    }
+
+    @Test
+    public void remoteInstallAsksTheInstaller() {
+        install("123456");
+        assertEquals("[com.example.app]", devices.installer.installed.toString());
+        assertArrayEquals(new int[] {1, 0}, reply("INSTALL_RETURN"));
+    }
+
+    @Test
+    public void firmwareUpdateLockUnlockUpdateAndResultQuery() {
+        send("REMOTE_FIRM_UPDATE_LOCK", 3000);
+        assertArrayEquals(new int[] {1, 0}, reply("REMOTE_FIRM_UPDATE_LOCK_RETURN"));
+        assertEquals("ex_offline", devices.cats.mode);
+        send("REMOTE_FIRM_UPDATE_UNLOCK", 3000);
+        assertEquals("online", devices.cats.mode);
+
+        update();
+        assertEquals("/sdcard/firm.bin", devices.installer.firmware);
+        assertArrayEquals(new int[] {1, 0}, reply("FIRM_UPDATE_RETURN"));
+        send("GET_FIRM_UPDATE_RETURN", 3000);
+        assertArrayEquals(new int[] {1, 0}, reply("FIRM_UPDATE_NOTIFY_RETURN"));
+    }
+
+    @Test
+    public void installerAndServiceLoginFailuresEndTheJobWithTheirErrorCodes() {
+        devices.installer.error = -603;
+        install("123456");
+        assertArrayEquals(new int[] {0, -603}, reply("INSTALL_RETURN"));
+        devices.cats.mode = "ex_offline";
+        update();
+        assertArrayEquals(new int[] {0, -603}, reply("FIRM_UPDATE_RETURN"));
+        assertEquals("a failed update puts the app back online", "online", devices.cats.mode);
+
+        install("000000");
+        assertArrayEquals(new int[] {0, -610}, reply("INSTALL_RETURN"));
+    }
+
+    @Test
+    public void lockFailsWhenCatsRefusesOfflineAndOtherwiseEndsAfterTwentyMinutes() {
+        devices.cats.offlineResult = 1;
+        send("REMOTE_FIRM_UPDATE_LOCK", 35000);
+        assertArrayEquals(new int[] {0, -604}, reply("REMOTE_FIRM_UPDATE_LOCK_RETURN"));
+
+        devices.cats.offlineResult = 0;
+        send("REMOTE_FIRM_UPDATE_LOCK", 3000);
+        assertEquals("ex_offline", devices.cats.mode);
+        later(Duration.ofMinutes(21));
+        assertEquals("online", devices.cats.mode);
+    }
+
+    @Test
+    public void resultQueryTimesOutOnlyWithoutAnAnswer() {
+        update();
+        send("GET_FIRM_UPDATE_RETURN", 3000);
+        later(Duration.ofMinutes(6));
+        assertArrayEquals("no failure after the answer", new int[] {1, 0}, reply(UPDATE_RETURN));
+
+        host.app.unregisterReceiver(devices.installer);
+        send("GET_FIRM_UPDATE_RETURN", 3000);
+        later(Duration.ofMinutes(6));
+        assertArrayEquals(new int[] {0, -699}, reply(UPDATE_RETURN));
+    }
+}
