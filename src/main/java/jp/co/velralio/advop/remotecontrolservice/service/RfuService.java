@@ -271,6 +271,7 @@ public class RfuService extends Service {
 						}
 						Log.v(TAG, "stop handler");
 						handler.removeCallbacks(condBreakTimeout);
+						handler.removeCallbacks(condBreakGetRfuResultTimeout);
 						wakeHandler.removeCallbacks(serviceWakeUp);
 						stopSelf();
 					}
