@@ -7,9 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in of the device's installer app: remote install of an apk, firmware update, and the
- * query of the last firmware update's result. Setting: installer.error (the error code it fails
- * with; 0, the default, succeeds).
+ * Stand-in of the device's installer app: remote install, firmware update and the query of the last update's result.
+ * Setting: installer.error (the error code it fails with; 0, the default, succeeds).
  */
 public class Installer extends Device {
     private static final String PREFIX = "jp.co.velralio.advop.installer.";
