@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,15 +99,17 @@ public final class Host {
         }
     }
 
-    /** Whether another thread is at work in the app's code, or a timer of the app's waits to fire. */
+    /** Whether another thread is at work in the app's code or an AsyncTask runs; a timer's thread waiting to fire is not. */
     private static boolean working() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
             }
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("jp.co.velralio.advop.") || frame.getClassName().equals("java.util.TimerThread")
-                        && thread.getKey().getState() == Thread.State.TIMED_WAITING && !thread.getKey().isDaemon()) {
+                if (frame.getClassName().startsWith("jp.co.velralio.advop.")) {
                     return true;
                 }
             }
