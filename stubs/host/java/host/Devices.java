@@ -6,6 +6,7 @@ import standin.Auth;
 import standin.CatsServer;
 import standin.Launcher;
 import standin.Monitor;
+import standin.RemoteServer;
 import standin.Settings;
 import standin.SettingsModule;
 import standin.WebApiServer;
@@ -19,6 +20,7 @@ public final class Devices {
     public final SettingsModule module;
     public final CatsServer cats;
     public final WebApiServer webapi;
+    public final RemoteServer server;
 
     private Devices(Context context) throws Exception {
         auth = new Auth(context);
@@ -28,6 +30,7 @@ public final class Devices {
         module = new SettingsModule(context);
         cats = CatsServer.start();
         webapi = WebApiServer.start();
+        server = new RemoteServer(context);
     }
 
     public static Devices start(Context context) throws Exception {

@@ -1,0 +1,51 @@
+package standin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Stand-in of the remote server app: it sends the serverservice requests, fetches the file an
+ * export reports and keeps it in its own files folder as the file an import reads. Setting:
+ * server.file (the name it keeps the settings file under, default settings.csv).
+ */
+public class RemoteServer extends Device {
+    public static final String PACKAGE = "jp.co.velralio.advop.serverservice";
+    private static final String PREFIX = PACKAGE + ".";
+
+    /** Its /data/data/&lt;package&gt;/files. */
+    public final File files;
+    public String file = System.getProperty("server.file", "settings.csv");
+
+    public RemoteServer(Context context) throws IOException {
+        super("server");
+        // A real folder, not a link: the import checks that the file's real path lies in /data/data.
+        File dir = new File("/data/data/" + PACKAGE);
+        files = new File(dir, "files");
+        files.mkdirs();
+        register(context, PREFIX + "EXPORT_RETURN", PREFIX + "IMPORT_RETURN");
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction().substring(PREFIX.length());
+        int result = intent.getIntExtra("result", -1);
+        if (action.equals("EXPORT_RETURN")) {
+            File from = new File("/data/data/" + intent.getStringExtra("package_name") + "/files", intent.getStringExtra("file_name"));
+            try {
+                if (result == 1) {
+                    Files.copy(from.toPath(), new File(files, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                say("export result " + result + (result == 1 ? ", " + from + " kept as " + new File(files, file) : ""));
+            } catch (IOException e) {
+                say("export result " + result + ", cannot read " + from + ": " + e);
+            }
+        } else {
+            say("import result " + result + ", error_code " + intent.getIntExtra("error_code", 0));
+        }
+    }
+}
