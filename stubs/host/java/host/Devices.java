@@ -2,6 +2,12 @@ package host;
 
 import android.content.Context;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
 import standin.Auth;
 import standin.CatsServer;
 import standin.Launcher;
@@ -31,6 +37,11 @@ public final class Devices {
         cats = CatsServer.start();
         webapi = WebApiServer.start();
         server = new RemoteServer(context);
+        // Setting sdcard: a folder kept as the device's SD card from one run to the next.
+        if (System.getProperty("sdcard") != null) {
+            Path sdcard = Files.createDirectories(Paths.get(System.getProperty("sdcard")).toAbsolutePath());
+            ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        }
     }
 
     public static Devices start(Context context) throws Exception {
