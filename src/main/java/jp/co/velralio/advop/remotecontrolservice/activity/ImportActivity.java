@@ -242,7 +242,7 @@ public class ImportActivity extends Activity {
     private void displayErrorDialog(){
         final String[] str_items = new String[]{getString(R.string.impexp_msg_imp_media_err)+"  -34"};
         new AlertDialog.Builder(ImportActivity.this)
-                .setTitle(getString(R.string.impexp_msg_exp_title))
+                .setTitle(getString(R.string.impexp_msg_imp_title))
                 .setItems(str_items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
