@@ -49,6 +49,7 @@ public final class Host {
     public Host() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         link(PACKAGE, app.getDataDir());
+        app.getFilesDir(); // its files folder, there on the device once the app has written a file
         // Android gives apps targeting 12 or lower the thread-pool executor.
         if (app.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.HONEYCOMB_MR1) {
             AsyncTask.setDefaultExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -106,7 +107,7 @@ public final class Host {
             }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("jp.co.velralio.advop.") || frame.getClassName().equals("java.util.TimerThread")
-                        && thread.getKey().getState() == Thread.State.TIMED_WAITING) {
+                        && thread.getKey().getState() == Thread.State.TIMED_WAITING && !thread.getKey().isDaemon()) {
                     return true;
                 }
             }
