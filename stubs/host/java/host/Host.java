@@ -15,13 +15,16 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,17 +60,36 @@ public final class Host {
         printed = shadowOf(app).getBroadcastIntents().size();
     }
 
-    /** /data/data/&lt;package&gt;, an app's data folder on the device, made to point at dir. */
+    /**
+     * /data/data/&lt;package&gt;, an app's data folder on the device: a real folder, as the import's
+     * real-path check needs, emptied and given dir's contents; dir is made to point at it.
+     */
     public static File link(String packageName, File dir) {
         Path path = new File("/data/data", packageName).toPath();
         try {
+            delete(path);
             Files.createDirectories(path.getParent());
-            Files.deleteIfExists(path);
-            Files.createSymbolicLink(path, dir.toPath());
+            try (Stream<Path> files = Files.walk(dir.toPath())) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Files.copy(file, path.resolve(dir.toPath().relativize(file).toString()));
+                }
+            }
+            delete(dir.toPath());
+            Files.createSymbolicLink(dir.toPath(), path);
         } catch (IOException e) {
             throw new IllegalStateException("cannot make " + path, e);
         }
         return path.toFile();
+    }
+
+    private static void delete(Path path) throws IOException {
+        if (Files.exists(path, LinkOption.NOFOLLOW_LINKS)) {
+            try (Stream<Path> files = Files.walk(path)) {
+                for (Path file : (Iterable<Path>) files.sorted(Comparator.reverseOrder())::iterator) {
+                    Files.delete(file);
+                }
+            }
+        }
     }
 
     /**
