@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
  * <pre>
  * start ACTION [--ordered] [extras] [--then ACTION ...]   broadcasts, one after the other
  * start -n ACTIVITY [--click ID | --item N]...   an activity, a PNG of its window after each step
+ * start ACTION [extras] --then -n ACTIVITY ...   broadcasts first, then the activity
  * extras: --es K V  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,a.b=v (HashMap, a.b in its inner map a; numbers as Integer)
  * --wait MS   app time to run at most (default 90000)
  * </pre>
@@ -88,8 +89,8 @@ public class Start {
         }
         Devices devices = Devices.start(host.app);
         try {
-            if (activity == null) {
-                for (int b = 0; b < intents.size(); b++) {
+            if (activity == null || intents.size() > 1) {
+                for (int b = 0; b < intents.size() - (activity == null ? 0 : 1); b++) {
                     System.out.println("send " + Host.describe(intents.get(b)));
                     if (ordered.get(b)) {
                         host.app.sendOrderedBroadcast(intents.get(b), null);
@@ -98,7 +99,8 @@ public class Start {
                     }
                     host.run(wait);
                 }
-            } else {
+            }
+            if (activity != null) {
                 intent.setComponent(new ComponentName(Host.PACKAGE, Host.PACKAGE + ".activity." + activity));
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity screen = Robolectric.buildActivity(type, intent).setup().get();
