@@ -34,16 +34,16 @@ public class RemoteServer extends Device {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction().substring(PREFIX.length());
         int result = intent.getIntExtra("result", -1);
-        if (action.equals("EXPORT_RETURN")) {
+        if (action.equals("EXPORT_RETURN") && result == 1) {
             File from = new File("/data/data/" + intent.getStringExtra("package_name") + "/files", intent.getStringExtra("file_name"));
             try {
-                if (result == 1) {
-                    Files.copy(from.toPath(), new File(files, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-                say("export result " + result + (result == 1 ? ", " + from + " kept as " + new File(files, file) : ""));
+                Files.copy(from.toPath(), new File(files, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                say("export result 1, " + from + " kept as " + new File(files, file));
             } catch (IOException e) {
-                say("export result " + result + ", cannot read " + from + ": " + e);
+                say("export result 1, cannot read " + from + ": " + e);
             }
+        } else if (action.equals("EXPORT_RETURN")) {
+            say("export result " + result);
         } else {
             say("import result " + result + ", error_code " + intent.getIntExtra("error_code", 0));
         }
