@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Auth;
 import standin.CatsServer;
+import standin.Installer;
 import standin.Launcher;
 import standin.Monitor;
 import standin.RemoteServer;
@@ -26,6 +27,7 @@ public final class Devices {
     public final SettingsModule module;
     public final CatsServer cats;
     public final WebApiServer webapi;
+    public final Installer installer;
     public final RemoteServer server;
 
     private Devices(Context context) throws Exception {
@@ -36,6 +38,7 @@ public final class Devices {
         module = new SettingsModule(context);
         cats = CatsServer.start();
         webapi = WebApiServer.start();
+        installer = new Installer(context);
         server = new RemoteServer(context);
         // Setting sdcard: a folder kept as the device's SD card from one run to the next.
         if (System.getProperty("sdcard") != null) {
