@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -92,12 +93,16 @@ public class Start {
             if (activity == null || intents.size() > 1) {
                 for (int b = 0; b < intents.size() - (activity == null ? 0 : 1); b++) {
                     System.out.println("send " + Host.describe(intents.get(b)));
+                    Bundle result = new Bundle();
                     if (ordered.get(b)) {
-                        host.app.sendOrderedBroadcast(intents.get(b), null);
+                        host.app.sendOrderedBroadcast(intents.get(b), null, null, null, Activity.RESULT_OK, null, result);
                     } else {
                         host.app.sendBroadcast(intents.get(b));
                     }
                     host.run(wait);
+                    if (ordered.get(b)) {
+                        System.out.println("ordered result " + result);
+                    }
                 }
             }
             if (activity != null) {
