@@ -16,7 +16,8 @@ import java.util.TreeMap;
 /**
  * Stand-in of the device's launcher: its functions, function keys, priority function, home-key
  * function and home-screen icons, the lists of them it writes to its own files, and the changes
- * it is asked for. Setting: launcher.icons (free icon places, default 4).
+ * it is asked for. Settings: launcher.icons (free icon places, default 4), launcher.modes (the
+ * home-key list modes it knows, default normal,simple).
  */
 public class Launcher extends Device {
     private static final String PREFIX = "com.android.launcher.action.";
@@ -30,6 +31,7 @@ public class Launcher extends Device {
     public String homeKey = "copy";
     public final List<String> icons = new ArrayList<>();
     public int iconPlaces = Integer.getInteger("launcher.icons", 4);
+    public final List<String> modes = Arrays.asList(System.getProperty("launcher.modes", "normal,simple").split(","));
 
     public Launcher(Context context) {
         super("launcher");
@@ -66,7 +68,8 @@ public class Launcher extends Device {
                     apps.append(f).append(',').append(action.contains("ICON") ? icons.contains(f) : f.equals(current)).append('\n');
                 }
                 String file = write(action.toLowerCase().replace("get_", "") + ".csv", apps);
-                result.putInt("result", file != null ? 0 : -2);
+                boolean modeKnown = !intent.hasExtra("mode") || modes.contains(intent.getStringExtra("mode"));
+                result.putInt("result", !modeKnown ? -4 : file != null ? 0 : -2);
                 result.putString("filepath", file);
                 say(action.toLowerCase() + " (mode " + intent.getStringExtra("mode") + "): " + file);
                 break;

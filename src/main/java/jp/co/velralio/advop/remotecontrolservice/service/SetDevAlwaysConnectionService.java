@@ -64,7 +64,7 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
 
             sendSetFunctionReturn(VALUE_SND_RESULT_FAIL, VALUE_CODE_OTHER_ERROR);
 
-            returnflg = super.onStartCommand(intent, flags, startId);
+            returnflg = START_NOT_STICKY;
         }
 
         return returnflg;
