@@ -1,0 +1,116 @@
+package jp.co.velralio.advop.remotecontrolservice.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Devices;
+import host.Host;
+
+/** Jobs 1, 3, 5, 7, 9: the lists the launcher and settings2 give, asked for by the server app's broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionListJobsTest {
+    private static final String SV = "jp.co.velralio.advop.serverservice.";
+    private Host host;
+    private Devices devices;
+
+    @Before
+    public void start() throws Exception {
+        host = new Host();
+        devices = Devices.start(host.app);
+    }
+
+    @After
+    public void stop() {
+        devices.stop();
+    }
+
+    /** Sends the start broadcast with string extras (key, value, ...), runs the app, returns the reply. */
+    private Intent job(String action, String reply, String... extras) {
+        Intent intent = new Intent(SV + action);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        host.app.sendBroadcast(intent);
+        host.run(60000);
+        return host.sent(SV + reply);
+    }
+
+    private static String read(Intent reply, String key) throws Exception {
+        assertEquals(1, reply.getIntExtra("result", -9));
+        assertEquals(0, reply.getIntExtra("error_code", -9));
+        return new String(Files.readAllBytes(new File(reply.getStringExtra(key)).toPath()), "UTF-8");
+    }
+
+    @Test
+    public void job1FunctionKeyInfoAndAppList() throws Exception {
+        Intent reply = job("GET_FUNCTION_KEY_INFO_AND_APP_LIST", "GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN", "lang", "ja");
+        assertTrue(read(reply, "func_info_and_app_list_file").contains("key,2,scan,Scan\n"));
+    }
+
+    @Test
+    public void job3FunctionListAndTheLocaleComesBack() throws Exception {
+        Locale before = Locale.getDefault();
+        devices.launcher.priority = "fax";
+        Intent reply = job("GET_FUNCTION_LIST", "GET_FUNCTION_LIST_RETURN", "lang", "ja");
+        assertTrue(read(reply, "funcListFile").contains("fax,true\n"));
+        assertEquals(before, Locale.getDefault());
+    }
+
+    @Test
+    public void job5HomeKeyFunctionList() throws Exception {
+        devices.launcher.homeKey = "print";
+        Intent reply = job("GET_HOME_KEY_FUNCTION_LIST", "GET_HOME_KEY_FUNCTION_LIST_RETURN", "mode", "simple");
+        assertTrue(read(reply, "funcListFile").contains("print,true\n"));
+    }
+
+    @Test
+    public void job7HomeScreenIconAppList() throws Exception {
+        devices.launcher.icons.add("box");
+        Intent reply = job("GET_HOME_SCREEN_ICON_APP_LIST", "GET_HOME_SCREEN_ICON_APP_LIST_RETURN");
+        assertTrue(read(reply, "app_list_file").contains("box,true\n"));
+    }
+
+    @Test
+    public void job9DeviceAlwaysConnection() {
+        devices.settings.suppressSleep = true;
+        Intent reply = job("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT");
+        assertEquals(1, reply.getIntExtra("result", -9));
+        assertEquals(1, reply.getIntExtra("error_code", -9));
+        assertTrue(reply.getBooleanExtra("enable", false));
+    }
+
+    /** The launcher cannot write its list (-2), does not know the mode (-4), or answers false: -710, -711, -699. */
+    @Test
+    public void launcherFailuresMapToErrorCodes() {
+        File[] blocked = {new File("/data/data/com.android.launcher/files/priority_app_list.csv"),
+                new File("/data/data/com.android.launcher/files/function_key_list.csv")};
+        try {
+            for (File file : blocked) {
+                file.delete();
+                file.mkdirs();
+            }
+            assertEquals(-710, job("GET_FUNCTION_LIST", "GET_FUNCTION_LIST_RETURN").getIntExtra("error_code", 0));
+            assertEquals(-711, job("GET_HOME_KEY_FUNCTION_LIST", "GET_HOME_KEY_FUNCTION_LIST_RETURN", "mode", "other")
+                    .getIntExtra("error_code", 0));
+            Intent reply = job("GET_FUNCTION_KEY_INFO_AND_APP_LIST", "GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN");
+            assertEquals(0, reply.getIntExtra("result", -9));
+            assertEquals(-699, reply.getIntExtra("error_code", 0));
+        } finally {
+            for (File file : blocked) {
+                file.delete();
+            }
+        }
+    }
+}
