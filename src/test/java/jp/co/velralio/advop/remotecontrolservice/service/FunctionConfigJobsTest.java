@@ -72,7 +72,7 @@ public class FunctionConfigJobsTest {
         send("SET_FUNCTION_KEY_CONFIG", "user_name", "admin", "password", "p", "app_id", "scan");
         send("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p");
         send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "enable", true);
-        host.run(60000);
+        host.run(10000);
         assertEquals(List.of("0 -1"), replies("SET_FUNCTION_KEY_CONFIG_RETURN"));
         assertEquals(List.of("0 -1"), replies("SET_PRIORITY_FUNCTION_RETURN"));
         assertEquals(List.of("0 -615"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
@@ -85,7 +85,7 @@ public class FunctionConfigJobsTest {
         send("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p", "priorityFuncId", "scan");
         send("GET_FUNCTION_LIST", "lang", "ja");
         send("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING");
-        host.run(60000);
+        host.run(10000);
         assertEquals(List.of("0 -712"), replies("SET_PRIORITY_FUNCTION_RETURN"));
         assertEquals(List.of("0 -712"), replies("GET_FUNCTION_LIST_RETURN"));
         assertEquals(List.of("0 -712"), replies("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
@@ -97,7 +97,7 @@ public class FunctionConfigJobsTest {
     public void catsStoppedAnswers604() {
         devices.cats.stop();
         send("SET_HOME_KEY_FUNCTION", "username", "admin", "password", "p", "homeKeyFuncId", "scan");
-        host.run(60000);
+        host.run(10000);
         assertEquals(List.of("0 -604"), replies("SET_HOME_KEY_FUNCTION_RETURN"));
         assertEquals("copy", devices.launcher.homeKey);
     }
@@ -106,9 +106,9 @@ public class FunctionConfigJobsTest {
     @Test
     public void passwordThatDoesNotDecodeAnswers610() {
         send("SET_HOME_SCREEN_ICON", "user_name", "admin", "password", "password", "icon_package", "box");
-        host.run(60000);
+        host.run(10000);
         send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", "password", "enable", true);
-        host.run(60000);
+        host.run(10000);
         assertEquals(List.of("0 -610"), replies("SET_HOME_SCREEN_ICON_RETURN"));
         assertEquals(List.of("0 -610"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
         assertTrue(devices.launcher.icons.isEmpty() && !devices.settings.suppressSleep);

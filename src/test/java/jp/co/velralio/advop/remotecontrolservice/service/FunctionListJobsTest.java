@@ -43,7 +43,7 @@ public class FunctionListJobsTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         host.app.sendBroadcast(intent);
-        host.run(60000);
+        host.run(10000);
         return host.sent(SV + reply);
     }
 
