@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.RemoteServer;
+
 /**
  * The start: what Android's am broadcast / am start does on the device. Boots the app in
  * Robolectric from its manifest with the device's stand-ins, sends the broadcast (or starts the
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
  * start ACTION [--ordered] [extras] [--then ACTION ...]   broadcasts, one after the other
  * start -n ACTIVITY [--click ID | --item N]...   an activity, a PNG of its window after each step
  * start ACTION [extras] --then -n ACTIVITY ...   broadcasts first, then the activity
- * extras: --es K V  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,a.b=v (HashMap, a.b in its inner map a; numbers as Integer)
+ * extras: --es K V  --ep K PASSWORD (encrypted as the server sends it)  --ei K N  --ez K true|false  --esa K A,B  --eia K 1,2  --ehm K k=v,a.b=v (HashMap, a.b in its inner map a; numbers as Integer)
  * --wait MS   app time to run at most (default 90000)
  * </pre>
  */
@@ -80,6 +82,7 @@ public class Start {
                 case "--wait": wait = Long.parseLong(args[++i]); break;
                 case "--click": case "--item": steps.add(new String[] {a, args[++i]}); break;
                 case "--es": intent.putExtra(args[++i], args[++i]); break;
+                case "--ep": intent.putExtra(args[++i], RemoteServer.encrypt(args[++i])); break;
                 case "--ei": intent.putExtra(args[++i], Integer.parseInt(args[++i])); break;
                 case "--ez": intent.putExtra(args[++i], Boolean.parseBoolean(args[++i])); break;
                 case "--esa": intent.putExtra(args[++i], args[++i].split(",")); break;

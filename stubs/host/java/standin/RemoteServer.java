@@ -7,15 +7,24 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in of the remote server app: it sends the serverservice requests, fetches the file an
- * export reports and keeps it in its own files folder as the file an import reads. Setting:
+ * export reports and keeps it in its own files folder as the file an import reads; it sends a
+ * set request's password encrypted, as the app expects it. Setting:
  * server.file (the name it keeps the settings file under, default settings.csv).
  */
 public class RemoteServer extends Device {
     public static final String PACKAGE = "jp.co.velralio.advop.serverservice";
     private static final String PREFIX = PACKAGE + ".";
+    /** The key that the server and the app share for the passwords of set requests. */
+    private static final byte[] KEY = "AES_KEY_16_BYTES".getBytes();
 
     /** Its /data/data/&lt;package&gt;/files. */
     public final File files;
@@ -47,5 +56,12 @@ public class RemoteServer extends Device {
         } else {
             say("import result " + result + ", error_code " + intent.getIntExtra("error_code", 0));
         }
+    }
+
+    /** A password as the server sends it in a set request: AES/CBC with the shared key, in Base64. */
+    public static String encrypt(String password) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(KEY));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(password.getBytes()));
     }
 }
