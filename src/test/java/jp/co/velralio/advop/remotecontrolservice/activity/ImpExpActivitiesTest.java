@@ -14,36 +14,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 import jp.co.velralio.advop.remotecontrolservice.R;
 import jp.co.velralio.advop.remotecontrolservice.service.ImpExpServiceTest;
 
 /** Jobs 13, 14 and 15: the export, import and import history screens. */
-@RunWith(RobolectricTestRunner.class)
-public class ImpExpActivitiesTest {
-    private Host host;
-    private Devices devices;
+public class ImpExpActivitiesTest extends JobTest {
     private final File prefs = new File(Environment.getExternalStorageDirectory(), "prefs");
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-        devices = Devices.start(host.app);
-    }
-
-    @After
-    public void stop() {
-        devices.stop();
-    }
 
     private <T extends Activity> T open(Class<T> type) {
         T screen = Robolectric.buildActivity(type, new Intent()).setup().get();

@@ -10,15 +10,12 @@ import android.content.Intent;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
 import host.Host;
+import host.JobTest;
 
 /** Job 18: the controller backs up the settings module's values and restores them, by the impexp broadcasts. */
-@RunWith(RobolectricTestRunner.class)
-public class ControllerImpExpServiceTest {
+public class ControllerImpExpServiceTest extends JobTest {
     static final String IEN = "jp.co.velralio.advop.impexpservice.controllerneed.";
 
     /** Sends an impexp request for the controller's settings and runs the app until it answers. */
@@ -32,30 +29,24 @@ public class ControllerImpExpServiceTest {
 
     @Test
     public void exportThenImportRestoresTheModulesValues() throws Exception {
-        Host host = new Host();
-        Devices devices = Devices.start(host.app);
-        try {
-            File dir = new File(host.app.getCacheDir(), "ctl");
-            assertEquals(3, send(host, "EXPORT_START", "EXPORT_START_RES", dir, 1, 2).getIntExtra("target_num", 0));
-            Intent backup = send(host, "EXPORT_EXECUTE", "PROCESS_BACKUP_APPS", dir, 1, 2);
-            assertEquals("0 3 3", backup.getIntExtra("result", -1) + " " + backup.getIntExtra("all", -1) + " " + backup.getIntExtra("now", -1));
-            assertTrue(new File(dir, "export_ch.data").length() > 0);
-            assertTrue(new File(dir, "log_ch.data").length() > 0);
+        File dir = new File(host.app.getCacheDir(), "ctl");
+        assertEquals(3, send(host, "EXPORT_START", "EXPORT_START_RES", dir, 1, 2).getIntExtra("target_num", 0));
+        Intent backup = send(host, "EXPORT_EXECUTE", "PROCESS_BACKUP_APPS", dir, 1, 2);
+        assertEquals("0 3 3", backup.getIntExtra("result", -1) + " " + backup.getIntExtra("all", -1) + " " + backup.getIntExtra("now", -1));
+        assertTrue(new File(dir, "export_ch.data").length() > 0);
+        assertTrue(new File(dir, "log_ch.data").length() > 0);
 
-            devices.module.values.put("volume", "9");
-            assertEquals(1, send(host, "IMPORT_START", "IMPORT_START_RES", dir, 0, 1).getIntExtra("result", 0));
-            Intent restore = send(host, "IMPORT_EXECUTE", "PROCESS_RESTORE_APPS", dir, 0, 1);
-            assertEquals("0 3 3", restore.getIntExtra("result", -1) + " " + restore.getIntExtra("all", -1) + " " + restore.getIntExtra("now", -1));
-            assertEquals("3", devices.module.values.get("volume"));
-            assertTrue(new File(dir, "import_ch.csv").exists());
-            assertFalse(new File(dir, "export_ch.data").exists());
+        devices.module.values.put("volume", "9");
+        assertEquals(1, send(host, "IMPORT_START", "IMPORT_START_RES", dir, 0, 1).getIntExtra("result", 0));
+        Intent restore = send(host, "IMPORT_EXECUTE", "PROCESS_RESTORE_APPS", dir, 0, 1);
+        assertEquals("0 3 3", restore.getIntExtra("result", -1) + " " + restore.getIntExtra("all", -1) + " " + restore.getIntExtra("now", -1));
+        assertEquals("3", devices.module.values.get("volume"));
+        assertTrue(new File(dir, "import_ch.csv").exists());
+        assertFalse(new File(dir, "export_ch.data").exists());
 
-            // The import went to the SDK apps too (target 1), so its end is told to both.
-            send(host, "NOTIFY_IMPEXP_END", null, dir, 0, 1);
-            assertEquals(2, shadowOf(host.app).getBroadcastIntents().stream()
-                    .filter(i -> (IEN + "NOTIFY_END").equals(i.getAction()) && i.getIntExtra("actionKind", 0) == 1).count());
-        } finally {
-            devices.stop();
-        }
+        // The import went to the SDK apps too (target 1), so its end is told to both.
+        send(host, "NOTIFY_IMPEXP_END", null, dir, 0, 1);
+        assertEquals(2, shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(i -> (IEN + "NOTIFY_END").equals(i.getAction()) && i.getIntExtra("actionKind", 0) == 1).count());
     }
 }

@@ -8,32 +8,22 @@ import android.content.Intent;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 
 /** Job 21: the monitor's storage report decides where the controller backup goes. */
-@RunWith(RobolectricTestRunner.class)
-public class HddAccessTest {
+public class HddAccessTest extends JobTest {
     private static final String MS = "jp.co.velralio.advop.monitorservice.";
 
     @Test
     public void ramDiskReportServesTheBackupWithoutPoweringTheHdd() throws Exception {
-        Host host = new Host();
-        Devices devices = Devices.start(host.app);
-        try {
-            devices.monitor.hdd = false;
-            host.app.sendBroadcast(new Intent(MS + "CTL_RAMDISK_AVAILABILITY").putExtra("is_available", true));
-            host.run(20000);
-            Intent backup = ControllerImpExpServiceTest.send(host, "EXPORT_EXECUTE", "PROCESS_BACKUP_APPS",
-                    new File(host.app.getCacheDir(), "ram"), 1, 2);
-            assertEquals(0, backup.getIntExtra("result", -1));
-            assertNull(host.sent(MS + "POWER_ON_HDD"));
-            assertNull(host.sent(MS + "GET_CTL_HDD_AVAILABILITY"));
-        } finally {
-            devices.stop();
-        }
+        devices.monitor.hdd = false;
+        host.app.sendBroadcast(new Intent(MS + "CTL_RAMDISK_AVAILABILITY").putExtra("is_available", true));
+        host.run(20000);
+        Intent backup = ControllerImpExpServiceTest.send(host, "EXPORT_EXECUTE", "PROCESS_BACKUP_APPS",
+                new File(host.app.getCacheDir(), "ram"), 1, 2);
+        assertEquals(0, backup.getIntExtra("result", -1));
+        assertNull(host.sent(MS + "POWER_ON_HDD"));
+        assertNull(host.sent(MS + "GET_CTL_HDD_AVAILABILITY"));
     }
 }

@@ -8,16 +8,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 
 /** The controller's requests through CATS that are refused: no resource object, or a version newer than 2.0. */
-@RunWith(RobolectricTestRunner.class)
-public class PreferenceManagerTest {
+public class PreferenceManagerTest extends JobTest {
     private static final String DID_CHANGE = "jp.co.velralio.advop.monitorservice.DID_CHANGE_RESOURCE.";
 
     private static HashMap<String, Object> map(Object... pairs) {
@@ -29,7 +25,8 @@ public class PreferenceManagerTest {
     }
 
     /** The CATS notification the request gets, null for none. */
-    private static String send(Host host, List<String> notifications, String resource, HashMap<String, Object> object) {
+    private String ask(String resource, HashMap<String, Object> object) {
+        List<String> notifications = devices.cats.notifications;
         notifications.clear();
         Intent intent = new Intent(DID_CHANGE + resource);
         if (object != null) {
@@ -53,24 +50,17 @@ public class PreferenceManagerTest {
 
     @Test
     public void requestsWithoutResourceOrOfANewerVersionAreRefused() throws Exception {
-        Host host = new Host();
-        Devices devices = Devices.start(host.app);
-        List<String> cats = devices.cats.notifications;
-        try {
-            assertEquals(null, send(host, cats, "PrefsExportRequest", null));
-            assertEquals("prefs_export_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=24",
-                    send(host, cats, "PrefsExportRequest", request(3, 0, 2, 0)));
-            assertEquals("prefs_import_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=24",
-                    send(host, cats, "PrefsImportRequest", request(2, 0, 2, 1)));
-            assertEquals("prefs_export_msg_res message_kind=0 module_id=7 request_kind=4 result=24 target_num=0",
-                    send(host, cats, "PrefsExportMsg", message(2, 1)));
-            assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=24",
-                    send(host, cats, "PrefsImportMsg", message(3, 0)));
-            // An older version is served.
-            assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=1",
-                    send(host, cats, "PrefsImportMsg", message(1, 9)));
-        } finally {
-            devices.stop();
-        }
+        assertEquals(null, ask("PrefsExportRequest", null));
+        assertEquals("prefs_export_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=24",
+                ask("PrefsExportRequest", request(3, 0, 2, 0)));
+        assertEquals("prefs_import_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=24",
+                ask("PrefsImportRequest", request(2, 0, 2, 1)));
+        assertEquals("prefs_export_msg_res message_kind=0 module_id=7 request_kind=4 result=24 target_num=0",
+                ask("PrefsExportMsg", message(2, 1)));
+        assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=24",
+                ask("PrefsImportMsg", message(3, 0)));
+        // An older version is served.
+        assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=1",
+                ask("PrefsImportMsg", message(1, 9)));
     }
 }

@@ -9,41 +9,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 
 /** Jobs 1, 3, 5, 7, 9: the lists the launcher and settings2 give, asked for by the server app's broadcasts. */
-@RunWith(RobolectricTestRunner.class)
-public class FunctionListJobsTest {
-    private static final String SV = "jp.co.velralio.advop.serverservice.";
-    private Host host;
-    private Devices devices;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-        devices = Devices.start(host.app);
-    }
-
-    @After
-    public void stop() {
-        devices.stop();
-    }
+public class FunctionListJobsTest extends JobTest {
 
     /** Sends the start broadcast with string extras (key, value, ...), runs the app, returns the reply. */
     private Intent job(String action, String reply, String... extras) {
-        Intent intent = new Intent(SV + action);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        host.app.sendBroadcast(intent);
-        host.run(10000);
+        send(action, 10000, extras);
         return host.sent(SV + reply);
     }
 

@@ -18,34 +18,15 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
 import host.Host;
+import host.JobTest;
 import jp.co.velralio.advop.remotecontrolservice.R;
 import standin.RemoteServer;
 
 /** Jobs 11, 12 and 22: the remote server's export and import, and the overlay they show; the rules of the file. */
-@RunWith(RobolectricTestRunner.class)
-public class ImpExpServiceTest {
-    public static final String SV = "jp.co.velralio.advop.serverservice.";
-    private Host host;
-    private Devices devices;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-        devices = Devices.start(host.app);
-    }
-
-    @After
-    public void stop() {
-        devices.stop();
-    }
+public class ImpExpServiceTest extends JobTest {
 
     /** Sends EXPORT or IMPORT (of the server's file) as the remote server does, runs the app, and gives its reply. */
     public static Intent request(Host host, String action, String password) {

@@ -9,43 +9,13 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 
 /** Jobs 16 and 17: remote install, firmware update, its result query and lock/unlock, and their error paths. */
-@RunWith(RobolectricTestRunner.class)
-public class RfuServiceTest {
-    private static final String SV = "jp.co.velralio.advop.serverservice.";
+public class RfuServiceTest extends JobTest {
     private static final String UPDATE_RETURN = "jp.co.velralio.advop.rfuservice.REMORTE_UPDATE_RETURN";
-    private Host host;
-    private Devices devices;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-        devices = Devices.start(host.app);
-    }
-
-    @After
-    public void stop() {
-        devices.stop();
-    }
-
-    /** Sends a server request (extras as name, value pairs) and runs the app until quiet, at most ms. */
-    private void send(String action, long ms, String... extras) {
-        Intent intent = new Intent(SV + action);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        host.app.sendBroadcast(intent);
-        host.run(ms);
-    }
 
     private void install(String serviceCode) {
         send("REMORTE_INSTALL", 3000, "username", serviceCode, "file_name", "/sdcard/app.apk", "package_name", "com.example.app");
