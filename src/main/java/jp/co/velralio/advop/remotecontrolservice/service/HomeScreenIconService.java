@@ -168,13 +168,11 @@ public class HomeScreenIconService extends AdminFunctionConfigService {
             registerReceiver(mInstallApplicationIconResultReceiver, mInstallApplicationIconResultReceiver.getIntentFilter());
         }
         long requestId = intent.getLongExtra(KEY_REQUEST_ID, 0);
-        // The broadcast is sent before the timeout is registered. A reply that arrived before line
-        // 144 runs would find no map entry and be ignored.
-        sendBroadcast(intent);
 
         InstallApplicationIconResultTimeoutRunnable runnable = new InstallApplicationIconResultTimeoutRunnable(requestId);
         mRequestIdTimeoutMap.put(requestId, runnable);
         mInstallApplicationIconTimeoutHandler.postDelayed(runnable, TIMEOUT_MS);
+        sendBroadcast(intent);
     }
 
     @Override

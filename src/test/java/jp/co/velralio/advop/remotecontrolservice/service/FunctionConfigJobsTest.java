@@ -1,12 +1,15 @@
 package jp.co.velralio.advop.remotecontrolservice.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.RemoteServer.encrypt;
 
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -21,9 +24,8 @@ import host.Host;
 import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 /**
- * Jobs 2, 4, 6, 8, 10, the settings changes: the answers they give before the launcher or
- * settings2 is asked. The password comes encrypted and the app has no encode path of its own, so
- * no test gives one that decodes.
+ * Jobs 2, 4, 6, 8, 10, the settings changes, and job 23, the admin check through the device web
+ * API inside them. The password comes encrypted as the remote server app sends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionConfigJobsTest {
@@ -113,5 +115,59 @@ public class FunctionConfigJobsTest {
         assertEquals(List.of("0 -610"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
         assertTrue(devices.launcher.icons.isEmpty() && !devices.settings.suppressSleep);
         assertEquals("online", devices.cats.mode);
+    }
+
+    /** Jobs 2, 4, 6, 8, 10 without authentication: each service's own default user sets its function. */
+    @Test
+    public void defaultUserSetsEachFunction() throws Exception {
+        String placeholder = encrypt("DEFAULT_PASSWORD_PLACEHOLDER");
+        send("SET_FUNCTION_KEY_CONFIG", "user_name", "defaultuser", "password", placeholder,
+                "key_id", "2", "app_id", "print", "label_name", "Print", "func_enable", "false");
+        host.run(10000);
+        send("SET_PRIORITY_FUNCTION", "username", "pfuncuname", "password", placeholder, "priorityFuncId", "scan");
+        host.run(10000);
+        send("SET_HOME_KEY_FUNCTION", "username", "hfuncuname", "password", encrypt("<DEFAULT_PASSWORD>"),
+                "homeKeyFuncId", "fax");
+        host.run(10000);
+        send("SET_HOME_SCREEN_ICON", "user_name", "defaultuser", "password", encrypt("<default-password>"),
+                "icon_package", "box");
+        host.run(10000);
+        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "defaultuser",
+                "password", encrypt("<DEFAULT_PASSWORD>"), "enable", true);
+        host.run(10000);
+        for (String reply : new String[] {"SET_FUNCTION_KEY_CONFIG_RETURN", "SET_PRIORITY_FUNCTION_RETURN",
+                "SET_HOME_KEY_FUNCTION_RETURN", "SET_HOME_SCREEN_ICON_RETURN"}) {
+            assertEquals(reply, List.of("1 0"), replies(reply));
+        }
+        assertEquals(List.of("1 1"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
+        assertEquals("[print, Print]", Arrays.toString(devices.launcher.keys.get(2)));
+        assertTrue(!devices.launcher.keysAvailable && devices.settings.suppressSleep);
+        assertEquals("scan fax [box]", devices.launcher.priority + " " + devices.launcher.homeKey + " " + devices.launcher.icons);
+        assertEquals("online", devices.cats.mode);
+    }
+
+    /**
+     * Job 23 with machine-admin authentication: the web API signs the administrator in, refuses a
+     * wrong password (-610), and without its admin interface (404) the panel login decides; each
+     * within 10 s of app time, not the 70 s login timeout.
+     */
+    @Test
+    public void adminCheckThroughTheWebApi() throws Exception {
+        devices.auth.limit = 0x1;
+        devices.webapi.authenticationMethod = "usercode";
+        send("SET_HOME_KEY_FUNCTION", "username", "admin", "password", encrypt("password"), "homeKeyFuncId", "print");
+        host.run(10000);
+        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", encrypt("wrong"), "enable", true);
+        host.run(10000);
+        assertNull(host.sent("jp.co.velralio.advop.auth.REQUEST_LOGIN"));
+        devices.webapi.adminInterface = false;
+        send("SET_PRIORITY_FUNCTION", "username", "admin", "password", encrypt("password"), "priorityFuncId", "box");
+        host.run(10000);
+        assertEquals(List.of("1 0"), replies("SET_HOME_KEY_FUNCTION_RETURN"));
+        assertEquals(List.of("0 -610"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
+        assertEquals(List.of("1 0"), replies("SET_PRIORITY_FUNCTION_RETURN"));
+        assertEquals("print box false", devices.launcher.homeKey + " " + devices.launcher.priority + " " + devices.settings.suppressSleep);
+        assertEquals("admin", host.sent("jp.co.velralio.advop.auth.REQUEST_LOGIN").getStringExtra("user_id"));
+        assertNull(devices.auth.loggedIn);
     }
 }
