@@ -12,14 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Devices;
-import host.Host;
+import host.JobTest;
 
 import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
@@ -27,25 +22,9 @@ import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplica
  * Jobs 2, 4, 6, 8, 10, the settings changes, and job 23, the admin check through the device web
  * API inside them. The password comes encrypted as the remote server app sends it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FunctionConfigJobsTest {
-    private static final String SV = "jp.co.velralio.advop.serverservice.";
-    private Host host;
-    private Devices devices;
-
-    @Before
-    public void start() throws Exception {
-        host = new Host();
-        devices = Devices.start(host.app);
-    }
-
-    @After
-    public void stop() {
-        devices.stop();
-    }
-
+public class FunctionConfigJobsTest extends JobTest {
     /** The start broadcast with extras (key, value, ...); a Boolean value goes as a boolean. */
-    private void send(String action, Object... extras) {
+    private void request(String action, Object... extras) {
         Intent intent = new Intent(SV + action);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Boolean) {
@@ -71,9 +50,9 @@ public class FunctionConfigJobsTest {
     /** Jobs 2, 4, 10: a missing parameter is answered once, and no task runs after it. */
     @Test
     public void invalidParametersAreAnsweredOnce() {
-        send("SET_FUNCTION_KEY_CONFIG", "user_name", "admin", "password", "p", "app_id", "scan");
-        send("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p");
-        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "enable", true);
+        request("SET_FUNCTION_KEY_CONFIG", "user_name", "admin", "password", "p", "app_id", "scan");
+        request("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p");
+        request("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "enable", true);
         host.run(10000);
         assertEquals(List.of("0 -1"), replies("SET_FUNCTION_KEY_CONFIG_RETURN"));
         assertEquals(List.of("0 -1"), replies("SET_PRIORITY_FUNCTION_RETURN"));
@@ -84,9 +63,9 @@ public class FunctionConfigJobsTest {
     @Test
     public void jobsWhileAnotherRunsAreBusy() {
         ((RemoteControlServiceApplication) host.app).setIsAlreadyServiceRunning(true);
-        send("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p", "priorityFuncId", "scan");
-        send("GET_FUNCTION_LIST", "lang", "ja");
-        send("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING");
+        request("SET_PRIORITY_FUNCTION", "username", "admin", "password", "p", "priorityFuncId", "scan");
+        request("GET_FUNCTION_LIST", "lang", "ja");
+        request("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING");
         host.run(10000);
         assertEquals(List.of("0 -712"), replies("SET_PRIORITY_FUNCTION_RETURN"));
         assertEquals(List.of("0 -712"), replies("GET_FUNCTION_LIST_RETURN"));
@@ -98,7 +77,7 @@ public class FunctionConfigJobsTest {
     @Test
     public void catsStoppedAnswers604() {
         devices.cats.stop();
-        send("SET_HOME_KEY_FUNCTION", "username", "admin", "password", "p", "homeKeyFuncId", "scan");
+        request("SET_HOME_KEY_FUNCTION", "username", "admin", "password", "p", "homeKeyFuncId", "scan");
         host.run(10000);
         assertEquals(List.of("0 -604"), replies("SET_HOME_KEY_FUNCTION_RETURN"));
         assertEquals("copy", devices.launcher.homeKey);
@@ -107,9 +86,9 @@ public class FunctionConfigJobsTest {
     /** Jobs 8, 10: a password that does not decode is refused; the device is back online. */
     @Test
     public void passwordThatDoesNotDecodeAnswers610() {
-        send("SET_HOME_SCREEN_ICON", "user_name", "admin", "password", "password", "icon_package", "box");
+        request("SET_HOME_SCREEN_ICON", "user_name", "admin", "password", "password", "icon_package", "box");
         host.run(10000);
-        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", "password", "enable", true);
+        request("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", "password", "enable", true);
         host.run(10000);
         assertEquals(List.of("0 -610"), replies("SET_HOME_SCREEN_ICON_RETURN"));
         assertEquals(List.of("0 -610"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
@@ -121,18 +100,18 @@ public class FunctionConfigJobsTest {
     @Test
     public void defaultUserSetsEachFunction() throws Exception {
         String placeholder = encrypt("DEFAULT_PASSWORD_PLACEHOLDER");
-        send("SET_FUNCTION_KEY_CONFIG", "user_name", "defaultuser", "password", placeholder,
+        request("SET_FUNCTION_KEY_CONFIG", "user_name", "defaultuser", "password", placeholder,
                 "key_id", "2", "app_id", "print", "label_name", "Print", "func_enable", "false");
         host.run(10000);
-        send("SET_PRIORITY_FUNCTION", "username", "pfuncuname", "password", placeholder, "priorityFuncId", "scan");
+        request("SET_PRIORITY_FUNCTION", "username", "pfuncuname", "password", placeholder, "priorityFuncId", "scan");
         host.run(10000);
-        send("SET_HOME_KEY_FUNCTION", "username", "hfuncuname", "password", encrypt("<DEFAULT_PASSWORD>"),
+        request("SET_HOME_KEY_FUNCTION", "username", "hfuncuname", "password", encrypt("<DEFAULT_PASSWORD>"),
                 "homeKeyFuncId", "fax");
         host.run(10000);
-        send("SET_HOME_SCREEN_ICON", "user_name", "defaultuser", "password", encrypt("<default-password>"),
+        request("SET_HOME_SCREEN_ICON", "user_name", "defaultuser", "password", encrypt("<default-password>"),
                 "icon_package", "box");
         host.run(10000);
-        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "defaultuser",
+        request("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "defaultuser",
                 "password", encrypt("<DEFAULT_PASSWORD>"), "enable", true);
         host.run(10000);
         for (String reply : new String[] {"SET_FUNCTION_KEY_CONFIG_RETURN", "SET_PRIORITY_FUNCTION_RETURN",
@@ -155,13 +134,13 @@ public class FunctionConfigJobsTest {
     public void adminCheckThroughTheWebApi() throws Exception {
         devices.auth.limit = 0x1;
         devices.webapi.authenticationMethod = "usercode";
-        send("SET_HOME_KEY_FUNCTION", "username", "admin", "password", encrypt("password"), "homeKeyFuncId", "print");
+        request("SET_HOME_KEY_FUNCTION", "username", "admin", "password", encrypt("password"), "homeKeyFuncId", "print");
         host.run(10000);
-        send("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", encrypt("wrong"), "enable", true);
+        request("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "admin", "password", encrypt("wrong"), "enable", true);
         host.run(10000);
         assertNull(host.sent("jp.co.velralio.advop.auth.REQUEST_LOGIN"));
         devices.webapi.adminInterface = false;
-        send("SET_PRIORITY_FUNCTION", "username", "admin", "password", encrypt("password"), "priorityFuncId", "box");
+        request("SET_PRIORITY_FUNCTION", "username", "admin", "password", encrypt("password"), "priorityFuncId", "box");
         host.run(10000);
         assertEquals(List.of("1 0"), replies("SET_HOME_KEY_FUNCTION_RETURN"));
         assertEquals(List.of("0 -610"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
