@@ -59,11 +59,7 @@ public class SettingsModule extends Device {
             ids[i] = i + 1;
         }
         if (action.equals("EXPORT_COMFIRM")) {
-            Bundle result = getResultExtras(true);
-            ArrayList<Integer> modules = result.getIntegerArrayList("mIdList");
-            modules = modules == null ? new ArrayList<>() : modules;
-            modules.add(MODULE_ID);
-            result.putIntegerArrayList("mIdList", modules);
+            add(getResultExtras(true), "mIdList", MODULE_ID);
             say("export: " + values);
             context.sendBroadcast(new Intent(IE + "EXPORT_ITEM").putExtra("mId", MODULE_ID).putExtra("preferenceId", ids)
                     .putExtra("isBinary", new int[ids.length]).putExtra("itemName", names.toArray(new String[0]))
