@@ -65,7 +65,7 @@ public final class Host {
      * /data/data/&lt;package&gt;, an app's data folder on the device: a real folder, as the import's
      * real-path check needs, emptied and given dir's contents; dir is made to point at it.
      */
-    public static File link(String packageName, File dir) {
+    private static void link(String packageName, File dir) {
         Path path = new File("/data/data", packageName).toPath();
         try {
             delete(path);
@@ -80,7 +80,6 @@ public final class Host {
         } catch (IOException e) {
             throw new IllegalStateException("cannot make " + path, e);
         }
-        return path.toFile();
     }
 
     private static void delete(Path path) throws IOException {
