@@ -114,7 +114,7 @@ public class RfuService extends Service {
 				Log.v(TAG, "stop handler");
 				wakeHandler.removeCallbacks(serviceWakeUp);
 				Intent send_intent = new Intent();
-				send_intent.setAction(ACTION_COMMON_UPDATE_RETURN);
+				send_intent.setAction(ACTION_FIRM_UPDATE_NOTYFY_RETURN);
 				send_intent.putExtra("result", COMMON_INSTALL_RETURN_RESULT_FAIL);
 				send_intent.putExtra("error_code", -699);
 				Log.v(TAG, "send ACTION_RFU_FIRM_UPDATE_NOTIFY_RETURN result:"+COMMON_INSTALL_RETURN_RESULT_FAIL);

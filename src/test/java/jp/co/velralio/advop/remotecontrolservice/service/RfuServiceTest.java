@@ -15,7 +15,6 @@ import host.JobTest;
 
 /** Jobs 16 and 17: remote install, firmware update, its result query and lock/unlock, and their error paths. */
 public class RfuServiceTest extends JobTest {
-    private static final String UPDATE_RETURN = "jp.co.velralio.advop.rfuservice.REMORTE_UPDATE_RETURN";
 
     private void install(String serviceCode) {
         send("REMORTE_INSTALL", 3000, "username", serviceCode, "file_name", "/sdcard/app.apk", "package_name", "com.example.app");
@@ -90,11 +89,11 @@ public class RfuServiceTest extends JobTest {
         update();
         send("GET_FIRM_UPDATE_RETURN", 3000);
         later(Duration.ofMinutes(6));
-        assertArrayEquals("no failure after the answer", new int[] {1, 0}, reply(UPDATE_RETURN));
+        assertArrayEquals("no failure after the answer", new int[] {1, 0}, reply("FIRM_UPDATE_NOTIFY_RETURN"));
 
         host.app.unregisterReceiver(devices.installer);
         send("GET_FIRM_UPDATE_RETURN", 3000);
         later(Duration.ofMinutes(6));
-        assertArrayEquals(new int[] {0, -699}, reply(UPDATE_RETURN));
+        assertArrayEquals(new int[] {0, -699}, reply("FIRM_UPDATE_NOTIFY_RETURN"));
     }
 }
