@@ -147,10 +147,9 @@ public class NfsMountInfo extends ResourceMap{
 		 * @return マウント準備状態("mount_ready")
 		 */
 		public int getMountReady() {
-			// The stored value must be a Double, which is truncated toward zero, so 1.0 gives 1. A
-			// missing key throws NullPointerException on unboxing, and any other Number type
-			// throws ClassCastException.
-			return (int)((double)(Double)data.get(KEY_MOUNT_READY));
+			// A Double from JSON is truncated toward zero, so 1.0 gives 1; the Integer the setter
+			// stores reads back as is. A missing key throws NullPointerException.
+			return ((Number)data.get(KEY_MOUNT_READY)).intValue();
 		}
 
 		/**
@@ -227,9 +226,9 @@ public class NfsMountInfo extends ResourceMap{
 		 * @return マウント準備状態("mount_ready")
 		 */
 		public int getMountReady() {
-			// The value must be a Double. It is truncated to int, and a missing key throws
-			// NullPointerException.
-			return (int)((double)(Double)data.get(KEY_MOUNT_READY));
+			// A Double from JSON is truncated to int, the setter's Integer reads back as is, and a
+			// missing key throws NullPointerException.
+			return ((Number)data.get(KEY_MOUNT_READY)).intValue();
 		}
 
 		/**
@@ -305,9 +304,9 @@ public class NfsMountInfo extends ResourceMap{
 		 * @return マウント準備状態("mount_ready")
 		 */
 		public int getMountReady() {
-			// The value must be a Double. It is truncated to int, and a missing key throws
-			// NullPointerException.
-			return (int)((double)(Double)data.get(KEY_MOUNT_READY));
+			// A Double from JSON is truncated to int, the setter's Integer reads back as is, and a
+			// missing key throws NullPointerException.
+			return ((Number)data.get(KEY_MOUNT_READY)).intValue();
 		}
 
 		/**

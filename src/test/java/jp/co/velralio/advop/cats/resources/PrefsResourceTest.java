@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** The Prefs* maps read the same whether their numbers came from JSON (Double) or from Java (Integer). */
+/** The Prefs* and NfsMountInfo maps read the same whether their numbers came from JSON (Double) or from Java (Integer). */
 public class PrefsResourceTest {
 
     @Test
@@ -41,5 +41,21 @@ public class PrefsResourceTest {
         assertEquals(1, msg.getMsgKind());
         assertEquals(5, msg.getRequestKind());
         assertEquals(2, msg.getVersion().getMajor());
+    }
+
+    @Test
+    public void mountReadyReadsBackWhatItsSetterStored() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("hdd_info", new HashMap<String, Object>());
+        map.put("microsd_info", new HashMap<String, Object>());
+        map.put("ram_disk_info", new HashMap<String, Object>());
+        NfsMountInfo info = new NfsMountInfo(map);
+        info.getHddInfo().setMountReady(1);
+        info.getMicroSdInfo().setMountReady(2);
+        info.getRamDiskInfo().setMountReady(3);
+
+        assertEquals(1, info.getHddInfo().getMountReady());
+        assertEquals(2, info.getMicroSdInfo().getMountReady());
+        assertEquals(3, info.getRamDiskInfo().getMountReady());
     }
 }

@@ -22,11 +22,7 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
     private static final String KEY_AUTH_RESULT = "authResult";
     private static final String KEY_USER_ACCOUNT = "userAccount";
     private static final String KEY_RESTRICTED_FUNC = "restrictedFunc";
-    /**
-     * This wire key does not follow the camelCase style of the other keys. A receiver matching on
-     * "userRole" would not see this object.
-     */
-    private static final String KEY_USER_ROLE = "KEY_User_Role";
+    private static final String KEY_USER_ROLE = "userRole";
     private static final String KEY_RESTRICTED_EXT_APPLICATION = "restrictedExtApplication";
 
 	private static final String CONTENT_TYPE_JSON = "application/json; charset=utf-8";
