@@ -13,6 +13,10 @@ public class RemoteControlServiceApplication extends Application {
     private static final String TAG = "RemoteControlService:"
             + RemoteControlServiceApplication.class.getSimpleName();
 
+    /** Permission the device's apps hold to exchange logins and results with this app */
+    public static final String PERMISSION_DEVICE_BROADCAST =
+            "jp.co.velralio.advop.remotecontrolservice.permission.DEVICE_BROADCAST";
+
     /** mWindowManager Object */
     private WindowManager                mWindowManager    = null;
 

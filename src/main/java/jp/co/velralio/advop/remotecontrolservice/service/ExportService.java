@@ -27,6 +27,7 @@ import jp.co.velralio.advop.remotecontrolservice.data.ModuleData;
 import com.orangesignal.csv.Csv;
 import com.orangesignal.csv.CsvConfig;
 import com.orangesignal.csv.handlers.StringArrayListHandler;
+import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 public class ExportService extends Service {
 	// **** TAG ****
@@ -280,12 +281,12 @@ public class ExportService extends Service {
 		// エクスポート項目レシーバー
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_EXPORT_ITEM);
-		registerReceiver(expReceiver, filter);
+		registerReceiver(expReceiver, filter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 
 		// シャットダウンレシーバー
 		IntentFilter shutdownFilter = new IntentFilter();
 		shutdownFilter.addAction(ACTION_SUPPRESS_ASK);
-		registerReceiver(shutdownReceiver, shutdownFilter);
+		registerReceiver(shutdownReceiver, shutdownFilter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 	}
 
 	/******************************

@@ -670,9 +670,9 @@ public class FunctionConfigService extends Service {
 			mAuthenticationAnsReceiver = new AuthenticationAnsReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ACTION_LOGIN_RESULT);
-			registerReceiver(mAuthenticationAnsReceiver, filter);
+			registerReceiver(mAuthenticationAnsReceiver, filter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 		}
-		sendBroadcast(intent);
+		sendBroadcast(intent, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST);
 		authTimeoutHandler.postDelayed(authLoginTimeout, TIMEOUT);
 	}
 

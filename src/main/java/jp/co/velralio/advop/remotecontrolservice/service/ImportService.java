@@ -30,6 +30,7 @@ import jp.co.velralio.advop.remotecontrolservice.data.LocalFile;
 import com.orangesignal.csv.Csv;
 import com.orangesignal.csv.CsvConfig;
 import com.orangesignal.csv.handlers.StringArrayListHandler;
+import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 public class ImportService extends Service {
 
@@ -319,11 +320,11 @@ public class ImportService extends Service {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_IMPORT_RETURN);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 
 		IntentFilter shutdownFilter = new IntentFilter();
 		shutdownFilter.addAction(ACTION_SUPPRESS_ASK);
-		registerReceiver(shutdownReceiver, shutdownFilter);
+		registerReceiver(shutdownReceiver, shutdownFilter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {

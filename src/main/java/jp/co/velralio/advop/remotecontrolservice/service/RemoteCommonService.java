@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import jp.co.velralio.advop.cats.CatsClient;
 import jp.co.velralio.advop.cats.resources.AppliOfflineExecute;
+import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 public class RemoteCommonService extends Service{
 	static final int FAILED = 0;
@@ -459,10 +460,10 @@ public class RemoteCommonService extends Service{
 
 		IntentFilter loginRetFilter = new IntentFilter();
 		loginRetFilter.addAction(LOGIN_RET_ACTION);
-		registerReceiver(loginRetReceiver, loginRetFilter);
+		registerReceiver(loginRetReceiver, loginRetFilter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 
 		Log.v(TAG,"send LOGIN_ACTION");
-		sendBroadcast(loginIntent);
+		sendBroadcast(loginIntent, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST);
 	}
 
 	private void serviceLoginRequest() {
@@ -496,10 +497,10 @@ public class RemoteCommonService extends Service{
 
 		IntentFilter loginRetFilter = new IntentFilter();
 		loginRetFilter.addAction(SERVICE_LOGIN_RET_ACTION);
-		registerReceiver(loginRetReceiver, loginRetFilter);
+		registerReceiver(loginRetReceiver, loginRetFilter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 
 		Log.i(TAG, ":RFU_login " + "SERVICE_LOGIN_ACTION");
-		sendBroadcast(loginIntent);
+		sendBroadcast(loginIntent, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST);
 		isServiceLogin = true;
 	}
 

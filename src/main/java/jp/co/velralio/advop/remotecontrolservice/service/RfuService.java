@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 public class RfuService extends Service {
 	private static final String TAG = "RemoteControlService:"
@@ -334,11 +335,11 @@ public class RfuService extends Service {
 		filter.addAction(ACTION_REQUEST_INSTALL_RETURN);
 		filter.addAction(ACTION_REMOTE_FIRM_UPDATE_RETURN);
 		filter.addAction(ACTION_REMOTE_FIRM_UPDATE_NOTIFY_RETURN);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 
 		IntentFilter shutdownfilter = new IntentFilter();
 		shutdownfilter.addAction(ACTION_SUPPRESS_ASK);
-		registerReceiver(shutdownReceiver, shutdownfilter);
+		registerReceiver(shutdownReceiver, shutdownfilter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 	}
 
 	public void installApk(String fileName, String packageName) {
