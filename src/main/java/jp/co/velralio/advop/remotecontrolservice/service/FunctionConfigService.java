@@ -211,7 +211,7 @@ public class FunctionConfigService extends Service {
 		if (mSuppressAskReceiver == null) {
 			mSuppressAskReceiver = new SuppressAskReceiver();
 			IntentFilter filter = new IntentFilter(ACTION_SUPPRESS_ASK);
-			registerReceiver(mSuppressAskReceiver, filter);
+			registerReceiver(mSuppressAskReceiver, filter, RemoteControlServiceApplication.PERMISSION_DEVICE_BROADCAST, null);
 		}
 
 		executeTask(extras);
