@@ -185,6 +185,7 @@ public class ExportService extends Service {
 
 		Log.v(TAG, "onStart");
 		super.onStart(intent, startId);
+		if (intent == null) { stopSelf(); return; }
 
 		//シャットダウンレシーバからのブロードキャストか？
 		boolean ret = comfirmShutdown();

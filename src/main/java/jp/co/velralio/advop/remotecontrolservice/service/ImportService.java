@@ -132,6 +132,7 @@ public class ImportService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { wakeHandler.removeCallbacks(serviceWakeUp); stopSelf(); return; }
 
 		if (importState == STATE_DO_IMPORTTING) {
 			Log.v(TAG, "onstart() import state ignore");
@@ -208,6 +209,7 @@ public class ImportService extends Service {
 
 						if (ret) {
 							Log.v(TAG, "onStart csv read end.");
+							isTimeOutOperationList = new boolean[importItemList.size()];
 
 							comfirmImportStateAndSendIntent();
 
@@ -419,6 +421,8 @@ public class ImportService extends Service {
 				// アイテムインポート要求送信
 				if (IMPORT_EXIST == isImport) {
 					Log.v(TAG, "ImportResultReceiver import exist");
+					// ローカルファイルの値を実ファイル名に書き換え
+					if (isFile != null) transFormIsFile(isFile);
 					// インポート要求
 					sendRequestImport();
 				} else {
@@ -908,7 +912,7 @@ public class ImportService extends Service {
 			}
 		}
 
-		if ((null == list) || (list.size() < HEADDER_INFO_SUM)) {
+		if ((null == list) || (list.size() <= HEADDER_INFO_SUM)) {
 			if (null != list) {
 				Log.v(TAG, "list error size :" + list.size());
 			}

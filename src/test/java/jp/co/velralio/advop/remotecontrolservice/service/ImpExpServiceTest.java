@@ -3,8 +3,13 @@ package jp.co.velralio.advop.remotecontrolservice.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -19,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import host.Host;
 import host.JobTest;
@@ -113,6 +120,8 @@ public class ImpExpServiceTest extends JobTest {
         format.set(1, "\"FileID\",\"Date\"");
         Files.write(serverFile(), format);
         assertEquals("0 -36", reply(request(host, "IMPORT", "password")));
+        Files.write(serverFile(), String.join("\r\n", lines.subList(0, 9)).getBytes());
+        assertEquals("0 0", reply(request(host, "IMPORT", "password")));
         List<String> checksum = new ArrayList<>(lines);
         checksum.set(6, "\"4\"");
         Files.write(serverFile(), checksum);
@@ -144,5 +153,44 @@ public class ImpExpServiceTest extends JobTest {
         root.findViewById(R.id.bt_fail_ok).performClick();
         host.run(20000);
         assertEquals(null, overlay());
+    }
+
+    @Test
+    public void importReachesAModuleAfterTenOthers() throws Exception {
+        request(host, "EXPORT", "password");
+        List<String> lines = new ArrayList<>(Files.readAllLines(serverFile()));
+        for (int id = 20; id < 30; id++) {
+            lines.add(11, "\"" + id + "\",\"1\",\"0\",\"0\",\"other\",\"1\"");
+        }
+        Files.write(serverFile(), lines);
+        devices.module.values.put("volume", "9");
+        assertEquals("2 0", reply(request(host, "IMPORT", "password")));
+        assertEquals("3", devices.module.values.get("volume"));
+    }
+
+    @Test
+    public void importHandsTheItemsAModuleMarksAsFilesAsFiles() throws Exception {
+        request(host, "EXPORT", "password");
+        host.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                getResultExtras(true).putIntArray("isFilePrefId", new int[] { 2 });
+            }
+        }, new IntentFilter("jp.co.velralio.advop.impexpservice.IMPORT_COMFIRM") {{ setPriority(-1); }});
+        request(host, "IMPORT", "password");
+        assertEquals("/data/data/jp.co.velralio.advop.remotecontrolservice/files/localfile_import_2", devices.module.values.get("brightness"));
+    }
+
+    @Test
+    public void servicesStartedAgainWithoutAnIntentStopAndReportNothing() {
+        for (ServiceController<? extends Service> service : List.of(Robolectric.buildService(ExportService.class),
+                Robolectric.buildService(ImportService.class))) {
+            service.create().get().onStartCommand(null, 0, 1);
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            service.destroy();
+        }
+        host.run(20000);
+        assertEquals(null, host.sent("jp.co.velralio.advop.impexpservice.EXPORT_RETURN"));
+        assertEquals(null, host.sent("jp.co.velralio.advop.remotecontrolservice.IMPORT_RETURN"));
     }
 }
