@@ -140,7 +140,9 @@ public class ImportModuleData {
             for (int i = 0; i < itemNum; i++) {
                 isBinaryList.add(isBinary[i]);
             }
-            // itemName is checked for length but not stored, so itemNameList is never filled here.
+            for (int i = 0; i < itemNum; i++) {
+                itemNameList.add(itemName[i]);
+            }
             for (int i = 0; i < itemNum; i++) {
                 itemValueList.add(itemValue[i]);
             }

@@ -94,7 +94,7 @@ public class LocalFile {
                         fw.write(str);
                         fw.close();// flush
                         // append the local file content in quotes
-                        reWriteFile(localFilePath, writeFile);
+                        if(!reWriteFile(localFilePath, writeFile)) return false;
                         fw = new FileWriter(writeFile,true);
                     }else{
                         fw.write(str);
@@ -127,7 +127,7 @@ public class LocalFile {
             }
             File tmpFile = new File(writeFile);
             File newFile = new File(readFile);
-            if(tmpFile.exists())			tmpFile.renameTo(newFile);// rename
+            if(tmpFile.exists() && !tmpFile.renameTo(newFile))	return false;// rename
             newFile.setWritable(true, true);
             newFile.setReadable(true, false);
             Log.v(TAG, "end write!");
@@ -322,7 +322,13 @@ public class LocalFile {
 
     public static void copyTransfer(String srcFile, String destFile) throws IOException {
         FileInputStream fis = new FileInputStream(srcFile);
-        FileOutputStream fio = new FileOutputStream(destFile);
+        FileOutputStream fio = null;
+        try {
+            fio = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            fis.close();// the input is already open
+            throw e;
+        }
         FileChannel srcChannel = fis.getChannel();
         FileChannel destChannel = fio.getChannel();
 

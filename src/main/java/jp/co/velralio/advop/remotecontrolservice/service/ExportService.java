@@ -525,12 +525,12 @@ public class ExportService extends Service {
 	/******************************
 	 * ファイル名生成
 	 * 
-	 * 形式：yyyyMMddkkmmss + 本体機械番号
+	 * 形式：yyyyMMddHHmmss + 本体機械番号
 	 ******************************/
 	private String generateFileId() {
 		final Date date = new Date();
 		//to FORMAT
-		final SimpleDateFormat filenameFormat = new SimpleDateFormat("yyyyMMddkkmmss");
+		final SimpleDateFormat filenameFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String nowDate = filenameFormat.format(date);
 
 		//機械番号取得
@@ -563,7 +563,7 @@ public class ExportService extends Service {
 
 		//[date]
 		final Date date = new Date();
-		final SimpleDateFormat filenameFormat = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
+		final SimpleDateFormat filenameFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		String[] nowDate = new String[] { filenameFormat.format(date) };
 
 		//[version]

@@ -192,7 +192,10 @@ public class ImportService extends Service {
 						return;
 					}
 					// ローカルファイルをコピー
-					copyLocalFile(filePathName, myFilePath);
+					if (!copyLocalFile(filePathName, myFilePath)) {
+						sendResult();
+						return;
+					}
 
 					// コピーしたファイルからローカルファイルを生成
 					boolean ret = LocalFile.makeLocalFileAllLine(myFilePath,
@@ -374,6 +377,7 @@ public class ImportService extends Service {
 							synchronized (mutexObj) {
 								isTimeOutOperationList[importComfirmModuleIdNum] = false;
 							}
+							handler.removeCallbacks(condBreakTimeout);
 
 							data.setImportItemNum(successNum);
 
@@ -803,7 +807,7 @@ public class ImportService extends Service {
 
 				String[] string = list.get(i);
 				if (string[0].equals("")) {
-					list.remove(i);
+					list.remove(i--);
 				}
 			}
 
@@ -819,9 +823,9 @@ public class ImportService extends Service {
 
 		// 現在時刻を取得
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		String time = sdf.format(date);
-		sdf = new SimpleDateFormat("yyyy-MM-dd'T'kkmmss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd'T'HHmmss");
 		String title_time = sdf.format(date);
 
 		// ファイル名取得
