@@ -133,6 +133,7 @@ public class ImportService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { wakeHandler.removeCallbacks(serviceWakeUp); stopSelf(); return; }
 
 		if (importState == STATE_DO_IMPORTTING) {
 			Log.v(TAG, "onstart() import state ignore");
@@ -192,7 +193,10 @@ public class ImportService extends Service {
 						return;
 					}
 					// ローカルファイルをコピー
-					copyLocalFile(filePathName, myFilePath);
+					if (!copyLocalFile(filePathName, myFilePath)) {
+						sendResult();
+						return;
+					}
 
 					// コピーしたファイルからローカルファイルを生成
 					boolean ret = LocalFile.makeLocalFileAllLine(myFilePath,
@@ -209,6 +213,7 @@ public class ImportService extends Service {
 
 						if (ret) {
 							Log.v(TAG, "onStart csv read end.");
+							isTimeOutOperationList = new boolean[importItemList.size()];
 
 							comfirmImportStateAndSendIntent();
 
@@ -373,6 +378,7 @@ public class ImportService extends Service {
 							synchronized (mutexObj) {
 								isTimeOutOperationList[importComfirmModuleIdNum] = false;
 							}
+							handler.removeCallbacks(condBreakTimeout);
 
 							data.setImportItemNum(successNum);
 
@@ -420,6 +426,8 @@ public class ImportService extends Service {
 				// アイテムインポート要求送信
 				if (IMPORT_EXIST == isImport) {
 					Log.v(TAG, "ImportResultReceiver import exist");
+					// ローカルファイルの値を実ファイル名に書き換え
+					if (isFile != null) transFormIsFile(isFile);
 					// インポート要求
 					sendRequestImport();
 				} else {
@@ -800,7 +808,7 @@ public class ImportService extends Service {
 
 				String[] string = list.get(i);
 				if (string[0].equals("")) {
-					list.remove(i);
+					list.remove(i--);
 				}
 			}
 
@@ -816,9 +824,9 @@ public class ImportService extends Service {
 
 		// 現在時刻を取得
 		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		String time = sdf.format(date);
-		sdf = new SimpleDateFormat("yyyy-MM-dd'T'kkmmss");
+		sdf = new SimpleDateFormat("yyyy-MM-dd'T'HHmmss");
 		String title_time = sdf.format(date);
 
 		// ファイル名取得
@@ -909,7 +917,7 @@ public class ImportService extends Service {
 			}
 		}
 
-		if ((null == list) || (list.size() < HEADDER_INFO_SUM)) {
+		if ((null == list) || (list.size() <= HEADDER_INFO_SUM)) {
 			if (null != list) {
 				Log.v(TAG, "list error size :" + list.size());
 			}
