@@ -520,8 +520,7 @@ public class ImportService extends Service {
 
 			Log.v(TAG, "test filename:" + fileName);
 			fileWriter = new BufferedWriter(new OutputStreamWriter(
-					openFileOutput(fileName, Context.MODE_WORLD_READABLE
-							+ Context.MODE_WORLD_WRITEABLE)));
+					openFileOutput(fileName, Context.MODE_WORLD_READABLE)));
 
 			// 読み取った文字列を出力
 			fileWriter.write(data);
