@@ -185,6 +185,7 @@ public class FunctionConfigService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) { stopSelf(); return START_NOT_STICKY; }
 
 		int ret;
 		if (((RemoteControlServiceApplication) getApplication()).getIsAlreadyServiceRunning()) {
@@ -734,7 +735,7 @@ public class FunctionConfigService extends Service {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				synchronized(mMutexConfig){
-					mConfigResult = getResultExtras(ACCEPT).getInt(KEY_RESULT);
+					mConfigResult = getResultExtras(ACCEPT).getInt(KEY_RESULT, LAUNCHER_ERROR_OTHER);
 					Log.i(TAG, "setFunction onReceive(): result=" + mConfigResult);
 					mMutexConfig.notifyAll();
 				}

@@ -130,6 +130,7 @@ public class GetFunctionListService extends Service{
 	 */
 	@Override
 	public int onStartCommand(Intent intent,int flags, int startId) {
+		if (intent == null) { stopSelf(); return START_NOT_STICKY; }
 		if ( ( (RemoteControlServiceApplication )getApplication()).getIsAlreadyServiceRunning() ){
 			Log.w(TAG, "other service already running");
 			Intent send_intent = new Intent( mGetAppListReturnAction);
@@ -253,7 +254,7 @@ public class GetFunctionListService extends Service{
 					mMutexLocale.notifyAll();
 				}
 			}
-		}, null, 0, null, new Bundle() );
+		}, null, LOCALE_FAIL, null, new Bundle() );
 	}
 
 	 /**
@@ -268,7 +269,7 @@ public class GetFunctionListService extends Service{
 				@Override
 					public void onReceive(Context context, Intent intent) {
 						synchronized(mMutex){
-							mFunctionListResult = this.getResultExtras(true).getInt(KEY_RESULT);
+							mFunctionListResult = this.getResultExtras(true).getInt(KEY_RESULT, LAUNCHER_ERROR_OTHER);
 							mFilePath = this.getResultExtras(true).getString(KEY_FILE_PATH);
 							Log.i( TAG, "getFunctionList onReceive(): result=" + mFunctionListResult
 									+ ": filePath=" + mFilePath);

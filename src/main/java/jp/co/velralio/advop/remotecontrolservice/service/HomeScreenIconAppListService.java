@@ -33,7 +33,7 @@ public class HomeScreenIconAppListService extends GetFunctionListService {
 				@Override
 					public void onReceive(Context context, Intent intent) {
 						synchronized(mMutex){
-							mFunctionListResult = this.getResultExtras(true).getInt(KEY_RESULT);
+							mFunctionListResult = this.getResultExtras(true).getInt(KEY_RESULT, LAUNCHER_ERROR_OTHER);
 							mFilePath = this.getResultExtras(true).getString(KEY_FILE_PATH);
 							Log.i( TAG, "getFunctionList onReceive(): result=" + mFunctionListResult
 									+ ": filePath=" + mFilePath);

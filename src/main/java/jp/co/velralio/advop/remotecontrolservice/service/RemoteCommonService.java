@@ -479,14 +479,14 @@ public class RemoteCommonService extends Service{
 
 		Log.v(TAG, "test rfu action start!");
 
-		if(id.length()== 6){
+		if(id != null && id.matches("[0-9]{6}")){
 			int j = 0;
 			for (int i = 1; i < 6 + 1; i++, j++ ){
 				char biteNum = id.charAt(j);
 				byteId[i] = (byte)Byte.parseByte(biteNum+"");
 			}
 		}else{
-			Log.v(TAG, "pss is not 6 length");
+			Log.v(TAG, "pss is not 6 digits");
 		}
 		loginIntent.putExtra("key_code", byteId );
 
@@ -791,9 +791,11 @@ public class RemoteCommonService extends Service{
 				int ret;
 				try {
 					AppliOfflineExecute offlineRet = catsClient.doAplioffline("go_on","false");
-					ret = offlineRet.getResult();
+					if (offlineRet != null) {
+						ret = offlineRet.getResult();
 
-					Log.i(TAG, "getApliOffline(go_on) " + "ret =" + ret);
+						Log.i(TAG, "getApliOffline(go_on) " + "ret =" + ret);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -118,6 +118,7 @@ public class RemoteControlDisplayService extends Service {
 	@Override
 	public void onStart(final Intent intent, final int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) { stopSelf(); return; }
 		// Any missing extra falls back to 0, which is the same value as FAILED for RESULT and
 		// means "no error" for ERRORCODE.
 		final int result = intent.getIntExtra("RESULT", 0);

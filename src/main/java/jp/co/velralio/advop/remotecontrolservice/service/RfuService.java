@@ -149,6 +149,7 @@ public class RfuService extends Service {
 	public void onStart(final Intent intent, final int startId) {
 		Log.v(TAG, "onStart");
 		super.onStart(intent, startId);
+		if (intent == null) { stopSelf(); return; }
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			Log.v(TAG, "start state ignore");
@@ -379,11 +380,6 @@ public class RfuService extends Service {
 				common_intent.putExtra("error_code", error_code);
 				Log.v(TAG, "send ACTION_COMMON_UPDATE_RETURN result:" + result+" error_code:"+error_code);
 				sendBroadcast(common_intent);
-
-				Log.v(TAG, "stop handler");
-				handler.removeCallbacks(condBreakTimeout);
-				wakeHandler.removeCallbacks(serviceWakeUp);
-				stopSelf();
 				return;
 			}
 

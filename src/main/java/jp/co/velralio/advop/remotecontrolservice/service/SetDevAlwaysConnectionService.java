@@ -27,6 +27,8 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
 
     private static final int VALUE_RCV_RESULT_SUCCESS = 0;
 
+    private static final int VALUE_RCV_RESULT_NO_ANSWER = -1;
+
     private static final int VALUE_SND_RESULT_SUCCESS = 1;
 
     private static final int VALUE_SND_RESULT_FAIL = 0;
@@ -51,6 +53,7 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int returnflg;
+        if (intent == null) { stopSelf(); return START_NOT_STICKY; }
 
         Bundle extras = intent.getExtras();
 
@@ -110,7 +113,7 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
                     }
                 },
                 null,
-                0,
+                VALUE_RCV_RESULT_NO_ANSWER,
                 null,
                 new Bundle());
     }

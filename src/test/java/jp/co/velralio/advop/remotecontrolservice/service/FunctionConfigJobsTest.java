@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -148,5 +149,31 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals("print box false", devices.launcher.homeKey + " " + devices.launcher.priority + " " + devices.settings.suppressSleep);
         assertEquals("admin", host.sent("jp.co.velralio.advop.auth.REQUEST_LOGIN").getStringExtra("user_id"));
         assertNull(devices.auth.loggedIn);
+    }
+
+    /** Jobs 4, 10: nobody answers the change (no launcher, no settings app): a failure, not a success. */
+    @Test
+    public void changeNobodyAnswersFails() throws Exception {
+        host.app.unregisterReceiver(devices.launcher);
+        host.app.unregisterReceiver(devices.settings);
+        request("SET_PRIORITY_FUNCTION", "username", "pfuncuname", "password", encrypt("DEFAULT_PASSWORD_PLACEHOLDER"),
+                "priorityFuncId", "scan");
+        host.run(10000);
+        request("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "user_name", "defaultuser",
+                "password", encrypt("<DEFAULT_PASSWORD>"), "enable", true);
+        host.run(10000);
+        assertEquals(List.of("0 -699"), replies("SET_PRIORITY_FUNCTION_RETURN"));
+        assertEquals(List.of("0 -712"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
+    }
+
+    /** Jobs 4, 10: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
+    @Test
+    public void restartWithoutAnIntentStops() {
+        FunctionConfigService[] services = {Robolectric.buildService(FunctionPriorityConfigService.class).create().get(),
+                Robolectric.buildService(SetDevAlwaysConnectionService.class).create().get()};
+        for (FunctionConfigService service : services) {
+            service.onStartCommand(null, 0, 1);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 }

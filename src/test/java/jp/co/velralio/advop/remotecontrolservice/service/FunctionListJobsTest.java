@@ -2,6 +2,7 @@ package jp.co.velralio.advop.remotecontrolservice.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -87,5 +89,24 @@ public class FunctionListJobsTest extends JobTest {
                 file.delete();
             }
         }
+    }
+
+    /** Jobs 3, 7: no launcher answers the list request, so its result extras carry no result: a failure, -699. */
+    @Test
+    public void listWithoutALauncherAnswerFails() {
+        host.app.unregisterReceiver(devices.launcher);
+        for (String job : new String[] {"GET_FUNCTION_LIST", "GET_HOME_SCREEN_ICON_APP_LIST"}) {
+            Intent reply = job(job, job + "_RETURN");
+            assertEquals(job, 0, reply.getIntExtra("result", -9));
+            assertEquals(job, -699, reply.getIntExtra("error_code", -9));
+        }
+    }
+
+    /** A sticky restart after the process died delivers no intent: the service stops, without a crash. */
+    @Test
+    public void restartWithoutAnIntentStops() {
+        FunctionPriorityListService service = Robolectric.buildService(FunctionPriorityListService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -2,14 +2,17 @@ package jp.co.velralio.advop.remotecontrolservice.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -69,6 +72,10 @@ public class RfuServiceTest extends JobTest {
 
         install("000000");
         assertArrayEquals(new int[] {0, -610}, reply("INSTALL_RETURN"));
+        install("12345a");
+        assertArrayEquals("a user name not all digits fails the login", new int[] {0, -610}, reply("INSTALL_RETURN"));
+        install(null);
+        assertArrayEquals("no user name fails the login", new int[] {0, -610}, reply("INSTALL_RETURN"));
     }
 
     @Test
@@ -95,5 +102,31 @@ public class RfuServiceTest extends JobTest {
         send("GET_FIRM_UPDATE_RETURN", 3000);
         later(Duration.ofMinutes(6));
         assertArrayEquals(new int[] {0, -699}, reply("FIRM_UPDATE_NOTIFY_RETURN"));
+    }
+
+    /** An update asked for while an install runs is refused; the install goes on and its answer is relayed. */
+    @Test
+    public void updateDuringAnInstallLeavesTheInstallRunning() {
+        host.app.unregisterReceiver(devices.installer);
+        host.app.sendBroadcast(new Intent("jp.co.velralio.advop.rfuservice.REMORTE_INSTALL")
+                .putExtra("file_name", "/sdcard/app.apk").putExtra("package_name", "com.example.app"));
+        host.run(3000);
+        host.app.sendBroadcast(new Intent("jp.co.velralio.advop.rfuservice.REMORTE_FIRM_UPDATE").putExtra("file_path", "/sdcard/firm.bin"));
+        host.run(3000);
+        assertArrayEquals(new int[] {0, -699}, reply("jp.co.velralio.advop.rfuservice.REMORTE_UPDATE_RETURN"));
+        host.app.sendBroadcast(new Intent("jp.co.velralio.advop.installer.REMORTE_INSTALL_RETURN").putExtra("result", 1).putExtra("error_code", 0));
+        host.run(3000);
+        assertArrayEquals(new int[] {1, 0}, reply("jp.co.velralio.advop.rfuservice.REMORTE_INSTALL_RETURN"));
+    }
+
+    /** Jobs 16, 17, 22: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
+    @Test
+    public void restartWithoutAnIntentStops() {
+        Service[] services = {Robolectric.buildService(RfuService.class).create().get(),
+                Robolectric.buildService(RemoteControlDisplayService.class).create().get()};
+        for (Service service : services) {
+            service.onStartCommand(null, 0, 1);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+        }
     }
 }
