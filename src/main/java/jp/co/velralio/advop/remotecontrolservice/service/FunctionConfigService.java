@@ -543,16 +543,14 @@ public class FunctionConfigService extends Service {
 					mMutexLogout.notifyAll();
 				}
 				else{
-					try {
-						Thread.sleep(WAIT_TIME_RETRY_LOGOUT);
-					} catch (InterruptedException e) {
-						Log.e(TAG, "LogoutAnsReceiver onReceive(), " + e);
-						e.printStackTrace();
-					} finally{
-						sendBroadcast(new Intent(ACTION_LOGOUT));
-						retryLogoutCount += 1;
-						authTimeoutHandler.postDelayed(authLogoutTimeout, TIMEOUT);
-					}
+					authTimeoutHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							sendBroadcast(new Intent(ACTION_LOGOUT));
+						}
+					}, WAIT_TIME_RETRY_LOGOUT);
+					retryLogoutCount += 1;
+					authTimeoutHandler.postDelayed(authLogoutTimeout, WAIT_TIME_RETRY_LOGOUT + TIMEOUT);
 				}
 			}
 		}

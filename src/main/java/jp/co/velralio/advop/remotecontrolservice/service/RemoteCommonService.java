@@ -185,7 +185,8 @@ public class RemoteCommonService extends Service{
 					ApliOnlineTask apliOnline = new ApliOnlineTask();
 					apliOnline.execute();
 				}
-				if(actionName.equals(EXPORT_ACTION)) retcode=-14;
+				if(actionName.equals(PRIVATE_IMPORT_ACTION)) retcode=-34;
+				if(actionName.equals(EXPORT_ACTION) || actionName.equals(PRIVATE_EXPORT_ACTION)) retcode=-14;
 
 				if(sdMotion==false){
 					Intent receiveIntent = new Intent();
@@ -534,6 +535,7 @@ public class RemoteCommonService extends Service{
 	public void onDestroy() {
 		Log.v(TAG, "onDestroy");
 		stopTimer();
+		apliOfflineTimeoutHandler.removeCallbacks(apliOfflineTimeout);
 		if (firmUpdateUnlockReceiver!=null){
 			unregisterReceiver(firmUpdateUnlockReceiver);
 			firmUpdateUnlockReceiver = null;

@@ -144,22 +144,22 @@ public class RemoteControlDisplayService extends Service {
 				params_dialog.flags = WINDOW_TOUCHABLE;
 				win_manager.addView(alartView, params_dialog);
 				isView = true;
-				// The mode is set only when the overlay is first created. When the action is
-				// EXPORT_ACTION, the export check below runs later and overrides the IMPORT_MODE
-				// set here.
-				if (action.equals(IMPORT_ACTION)
-						|| action.equals(PRIVATE_IMPORT_ACTION)
-						|| action.equals(EXPORT_ACTION)) {
-					mode = IMPORT_MODE;
-				}
-				if (action.equals(EXPORT_ACTION)
-						|| action.equals(PRIVATE_EXPORT_ACTION)) {
-					mode = EXPORT_MODE;
-				}
-				if (action.equals(RFU_ACTION)
-						|| action.equals(REMORTE_FIRM_UPDATE_ACTION)) {
-					mode = RFU_MODE;
-				}
+			}
+			// The mode is set by each job's start, also while the overlay of the last job is
+			// still shown. When the action is EXPORT_ACTION, the export check below runs later
+			// and overrides the IMPORT_MODE set here.
+			if (action.equals(IMPORT_ACTION)
+					|| action.equals(PRIVATE_IMPORT_ACTION)
+					|| action.equals(EXPORT_ACTION)) {
+				mode = IMPORT_MODE;
+			}
+			if (action.equals(EXPORT_ACTION)
+					|| action.equals(PRIVATE_EXPORT_ACTION)) {
+				mode = EXPORT_MODE;
+			}
+			if (action.equals(RFU_ACTION)
+					|| action.equals(REMORTE_FIRM_UPDATE_ACTION)) {
+				mode = RFU_MODE;
 			}
 
 			boolean isReboot = false;

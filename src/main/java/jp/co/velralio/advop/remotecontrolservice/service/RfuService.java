@@ -304,6 +304,8 @@ public class RfuService extends Service {
 			}
 			sendBroadcast(send_intent);
 			shutdownOpe = true;
+			handler.removeCallbacks(condBreakTimeout);
+			handler.removeCallbacks(condBreakGetRfuResultTimeout);
 			stopSelf();
 			retFlag = true;
 		}
