@@ -185,6 +185,7 @@ public class FunctionConfigService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) { stopSelf(); return START_NOT_STICKY; }
 
 		int ret;
 		if (((RemoteControlServiceApplication) getApplication()).getIsAlreadyServiceRunning()) {
@@ -542,16 +543,14 @@ public class FunctionConfigService extends Service {
 					mMutexLogout.notifyAll();
 				}
 				else{
-					try {
-						Thread.sleep(WAIT_TIME_RETRY_LOGOUT);
-					} catch (InterruptedException e) {
-						Log.e(TAG, "LogoutAnsReceiver onReceive(), " + e);
-						e.printStackTrace();
-					} finally{
-						sendBroadcast(new Intent(ACTION_LOGOUT));
-						retryLogoutCount += 1;
-						authTimeoutHandler.postDelayed(authLogoutTimeout, TIMEOUT);
-					}
+					authTimeoutHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							sendBroadcast(new Intent(ACTION_LOGOUT));
+						}
+					}, WAIT_TIME_RETRY_LOGOUT);
+					retryLogoutCount += 1;
+					authTimeoutHandler.postDelayed(authLogoutTimeout, WAIT_TIME_RETRY_LOGOUT + TIMEOUT);
 				}
 			}
 		}
@@ -734,7 +733,7 @@ public class FunctionConfigService extends Service {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				synchronized(mMutexConfig){
-					mConfigResult = getResultExtras(ACCEPT).getInt(KEY_RESULT);
+					mConfigResult = getResultExtras(ACCEPT).getInt(KEY_RESULT, LAUNCHER_ERROR_OTHER);
 					Log.i(TAG, "setFunction onReceive(): result=" + mConfigResult);
 					mMutexConfig.notifyAll();
 				}

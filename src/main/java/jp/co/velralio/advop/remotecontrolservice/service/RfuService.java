@@ -150,6 +150,7 @@ public class RfuService extends Service {
 	public void onStart(final Intent intent, final int startId) {
 		Log.v(TAG, "onStart");
 		super.onStart(intent, startId);
+		if (intent == null) { stopSelf(); return; }
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			Log.v(TAG, "start state ignore");
@@ -304,6 +305,8 @@ public class RfuService extends Service {
 			}
 			sendBroadcast(send_intent);
 			shutdownOpe = true;
+			handler.removeCallbacks(condBreakTimeout);
+			handler.removeCallbacks(condBreakGetRfuResultTimeout);
 			stopSelf();
 			retFlag = true;
 		}
@@ -380,11 +383,6 @@ public class RfuService extends Service {
 				common_intent.putExtra("error_code", error_code);
 				Log.v(TAG, "send ACTION_COMMON_UPDATE_RETURN result:" + result+" error_code:"+error_code);
 				sendBroadcast(common_intent);
-
-				Log.v(TAG, "stop handler");
-				handler.removeCallbacks(condBreakTimeout);
-				wakeHandler.removeCallbacks(serviceWakeUp);
-				stopSelf();
 				return;
 			}
 
