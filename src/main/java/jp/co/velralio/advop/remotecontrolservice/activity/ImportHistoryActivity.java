@@ -111,6 +111,9 @@ public class ImportHistoryActivity extends Activity {
                     Log.v(TAG, "format error length:" + list.get(i).length);
                     return null;
                 }
+                if (list.get(i)[0].equals("")) {
+                    continue;
+                }
                 String result;
                 if (Integer.parseInt(list.get(i)[1]) == 0) {
                     result = LOG_RESULT_FAILED;

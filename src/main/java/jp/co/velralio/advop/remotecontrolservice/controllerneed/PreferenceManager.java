@@ -1790,7 +1790,7 @@ public class PreferenceManager {
 		public boolean setResult(String id, String logPath, int successCount) {
 			boolean result = false;
 			for (ImportModule module : list) {
-				if (module.id.equals(id) && null == module.logPath){
+				if (id.equals(module.id) && null == module.logPath){
 					module.logPath = logPath;
 					module.successNum = successCount;
 					result = true;
@@ -1956,7 +1956,7 @@ public class PreferenceManager {
 				}
 			};
 
-			mOutputDir = new File(outDir);
+			mOutputDir = outDir == null ? null : new File(outDir);
 		}
 
 		public void setOutDir(String outDir) {
@@ -2128,6 +2128,9 @@ public class PreferenceManager {
 
 		public void cleanOutputDir() {
 			File dir = mOutputDir;
+			if (dir == null) {
+				return;
+			}
 			if (!dir.exists()) {
 				dir.mkdirs();
 				dir.setReadable(true, false);

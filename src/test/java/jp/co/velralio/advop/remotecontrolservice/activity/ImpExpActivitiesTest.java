@@ -72,4 +72,13 @@ public class ImpExpActivitiesTest extends JobTest {
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("    failed  (0/0)"));
         assertTrue(((TextView) rows.getChildAt(2)).getText().toString().endsWith("    succeed  (3/3)"));
     }
+
+    @Test
+    public void historyScreenSkipsABlankLine() throws Exception {
+        Files.write(new File(host.app.getFilesDir(), "import_result2024-01-02T100000.txt").toPath(),
+                List.of("\"2024-01-02T10:00:00\",\"0\",\"0\",\"0\"", "", "\"2024-01-01T10:00:00\",\"1\",\"3\",\"3\""));
+        LinearLayout rows = open(ImportHistoryActivity.class).findViewById(R.id.scroll_layout);
+        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("    failed  (0/0)"));
+        assertTrue(((TextView) rows.getChildAt(4)).getText().toString().endsWith("    succeed  (3/3)"));
+    }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -48,5 +53,32 @@ public class ControllerImpExpServiceTest extends JobTest {
         send(host, "NOTIFY_IMPEXP_END", null, dir, 0, 1);
         assertEquals(2, shadowOf(host.app).getBroadcastIntents().stream()
                 .filter(i -> (IEN + "NOTIFY_END").equals(i.getAction()) && i.getIntExtra("actionKind", 0) == 1).count());
+    }
+
+    @Test
+    public void anSdkItemAnswerWithoutModuleIdLeavesTheOtherReturnsCounted() throws Exception {
+        File dir = new File(host.app.getCacheDir(), "ctl");
+        send(host, "EXPORT_EXECUTE", "PROCESS_BACKUP_APPS", dir, 1, 2);
+        // An SDK app with two modules, whose item answer for the first one lacks its id.
+        IntentFilter filter = new IntentFilter(IEN + "IMPORT_PRE_COMFIRM_SDK");
+        filter.addAction(IEN + "IMPORT_ITEM_SDK");
+        host.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().endsWith("PRE_COMFIRM_SDK")) {
+                    context.sendBroadcast(new Intent(IEN + "IMPORT_PRE_COMFIRM_SDK_RES")
+                            .putStringArrayListExtra("mIdList", new ArrayList<>(List.of("a", "b")))
+                            .putIntegerArrayListExtra("canExport", new ArrayList<>(List.of(1, 1))));
+                    return;
+                }
+                context.sendBroadcast(new Intent(IEN + "IMPORT_ITEM_SDK_RES").putExtra("totalNum", 1));
+                context.sendBroadcast(new Intent(IEN + "IMPORT_ITEM_SDK_RES").putExtra("mId", "b").putExtra("totalNum", 1));
+                context.sendBroadcast(new Intent(IEN + "IMPORT_RETURN").putExtra("mId", "b")
+                        .putExtra("resultFilePath", new File(dir, "b.csv").getPath()).putExtra("successCount", 1));
+            }
+        }, filter);
+        send(host, "IMPORT_START", "IMPORT_START_RES", dir, 0, 1);
+        Intent restore = send(host, "IMPORT_EXECUTE", "PROCESS_RESTORE_APPS", dir, 0, 1);
+        assertEquals("0 5 4", restore.getIntExtra("result", -1) + " " + restore.getIntExtra("all", -1) + " " + restore.getIntExtra("now", -1));
     }
 }

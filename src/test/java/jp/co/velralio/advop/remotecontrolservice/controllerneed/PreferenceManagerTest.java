@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.JobTest;
 
-/** The controller's requests through CATS that are refused: no resource object, or a version newer than 2.0. */
+/** The controller's requests through CATS that are refused: no resource object, a version newer than 2.0, or no folder path. */
 public class PreferenceManagerTest extends JobTest {
     private static final String DID_CHANGE = "jp.co.velralio.advop.monitorservice.DID_CHANGE_RESOURCE.";
 
@@ -59,6 +59,10 @@ public class PreferenceManagerTest extends JobTest {
                 ask("PrefsExportMsg", message(2, 1)));
         assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=24",
                 ask("PrefsImportMsg", message(3, 0)));
+        HashMap<String, Object> noPath = request(2, 0, 2, 0);
+        noPath.remove("folder_path");
+        assertEquals("prefs_export_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=6",
+                ask("PrefsExportRequest", noPath));
         // An older version is served.
         assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=1",
                 ask("PrefsImportMsg", message(1, 9)));
