@@ -66,6 +66,7 @@ public class ExportActivity extends Activity {
                 if( !ret ){
                     Log.v(TAG,"write error");
                     displayErrorDialog();
+                    checkSdConnect();
                 }else{
                     deleteLocalCsv();
                     finish();

@@ -341,6 +341,8 @@ public class CsvUtil {
                     out.close();
                 }
             }
+            sp.setReadable(true, false);
+            sp.setWritable(true, false);
             Log.d(TAG, "[Csv]Sp-write done");
         }
     }

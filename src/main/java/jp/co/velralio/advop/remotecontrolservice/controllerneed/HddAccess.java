@@ -178,6 +178,9 @@ public class HddAccess {
                 Log.i(TAG, "[init Ram]" + is_available);
                 mRamAvailable = is_available;
                 isInitRamAccess = true;
+                if (mRamAvailable) {
+                    mAvailableDevice = KIND_RAM;
+                }
             }
         }
     }

@@ -87,14 +87,14 @@ public class PreferenceManager {
 		mTaskExecutor = Executors.newSingleThreadExecutor();
 	}
 
-	public static PreferenceManager createInstance(Context context) {
+	public static synchronized PreferenceManager createInstance(Context context) {
 		PreferenceManager pref = new PreferenceManager(context, new ControllerProxy(),
 				new AppProxy());
 		mManagerSet.add(pref);
 		return pref;
 	}
 
-	private static void terminate(PreferenceManager finished) {
+	private static synchronized void terminate(PreferenceManager finished) {
 		boolean success = mManagerSet.remove(finished);
 
 		finished.mTaskExecutor.shutdown();
@@ -865,7 +865,8 @@ public class PreferenceManager {
 
 					int[] progress = mImportInfo.getProgress();
 					ControllerProxy.ExecResult result = writeFileImport(mImportInfo.getOutDir());
-					notifyImportExecAns(result, progress[0], progress[0]);
+					notifyImportExecAns(progress[0] == progress[1] ? result
+							: ControllerProxy.ExecResult.PART_FAILED, progress[0], progress[1]);
 
 					mImportInfo = null;
 				} else {
@@ -1082,6 +1083,7 @@ public class PreferenceManager {
 
 		if (param == null) {
 			sendStartExportAns(0, 0);
+			terminate(this);
 			return;
 		}
 
@@ -1092,6 +1094,7 @@ public class PreferenceManager {
 				|| param.hasExtra("type") == false) {
 			Log.i(TAG, "extra is null.");
 			sendStartExportAns(0, 0);
+			terminate(this);
 			return;
 		}
 
@@ -1114,6 +1117,7 @@ public class PreferenceManager {
 						|| type != 3) {
 			Log.i(TAG, "invalid params.");
 			sendStartExportAns(0, 0);
+			terminate(this);
 			return;
 		}
 
@@ -1669,9 +1673,9 @@ public class PreferenceManager {
 		public boolean isAvailable() {
 			boolean ret = true;
 			ret &= (mIfMaj <= IF_MAJ);
-			ret &= (mIfMin <= IF_MIN);
+			ret &= (mIfMaj < IF_MAJ || mIfMin <= IF_MIN);
 			ret &= (mFileMaj <= FILE_MAJ);
-			ret &= (mFileMin <= FILE_MIN);
+			ret &= (mFileMaj < FILE_MAJ || mFileMin <= FILE_MIN);
 			return ret;
 		}
 
