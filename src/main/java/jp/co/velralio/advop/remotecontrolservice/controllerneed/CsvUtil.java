@@ -341,8 +341,6 @@ public class CsvUtil {
                     out.close();
                 }
             }
-            sp.setReadable(true, false);
-            sp.setWritable(true, false);
             Log.d(TAG, "[Csv]Sp-write done");
         }
     }
