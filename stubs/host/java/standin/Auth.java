@@ -29,9 +29,8 @@ public class Auth extends Device {
             String[] parts = user.split(":");
             users.put(parts[0], new String[] {parts[1], parts[2]});
         }
-        register(context, PREFIX + "CER_SETTING_ASK", PREFIX + "CER_STATE_ASK", PREFIX + "REQUEST_LOGOUT",
-                PREFIX + "SP_MODE_LOGOUT");
-        registerPermitted(context, PERMISSION, PREFIX + "REQUEST_LOGIN", PREFIX + "SP_MODE_LOGIN");
+        register(context, PREFIX + "CER_SETTING_ASK", PREFIX + "CER_STATE_ASK", PREFIX + "REQUEST_LOGIN",
+                PREFIX + "REQUEST_LOGOUT", PREFIX + "SP_MODE_LOGIN", PREFIX + "SP_MODE_LOGOUT");
         context.sendStickyBroadcast(new Intent(PREFIX + "CER_SETTING_SYS").putExtra("limit_func_sys", limit));
     }
 
@@ -57,7 +56,7 @@ public class Auth extends Device {
                 boolean ok = user != null && user[0].equals(intent.getStringExtra("password"));
                 loggedIn = ok ? user[1] : null;
                 say("login " + id + ": " + ok);
-                context.sendBroadcast(new Intent(PREFIX + "LOGIN_RESULT").putExtra("result", ok), PERMISSION);
+                context.sendBroadcast(new Intent(PREFIX + "LOGIN_RESULT").putExtra("result", ok));
                 break;
             case "SP_MODE_LOGIN":
                 byte[] code = intent.getByteArrayExtra("key_code");
@@ -68,7 +67,7 @@ public class Auth extends Device {
                 boolean service = digits.toString().equals(this.service);
                 loggedIn = service ? "service" : null;
                 say("service login " + digits + ": " + service);
-                context.sendBroadcast(new Intent(PREFIX + "SP_MODE_LOGIN_RESULT").putExtra("result", service), PERMISSION);
+                context.sendBroadcast(new Intent(PREFIX + "SP_MODE_LOGIN_RESULT").putExtra("result", service));
                 break;
             default:
                 say(action.toLowerCase() + " of " + loggedIn);

@@ -47,7 +47,6 @@ public class Installer extends Device {
                 say("last firmware update asked: result " + answer[0] + ", error " + answer[1]);
                 action = "FIRM_UPDATE_NOTIFY";
         }
-        context.sendBroadcast(new Intent(PREFIX + action + "_RETURN").putExtra("result", answer[0]).putExtra("error_code", answer[1]),
-                PERMISSION);
+        context.sendBroadcast(new Intent(PREFIX + action + "_RETURN").putExtra("result", answer[0]).putExtra("error_code", answer[1]));
     }
 }

@@ -63,7 +63,7 @@ public class SettingsModule extends Device {
             say("export: " + values);
             context.sendBroadcast(new Intent(IE + "EXPORT_ITEM").putExtra("mId", MODULE_ID).putExtra("preferenceId", ids)
                     .putExtra("isBinary", new int[ids.length]).putExtra("itemName", names.toArray(new String[0]))
-                    .putExtra("itemValue", values.values().toArray(new String[0])).putExtra("isFile", new int[ids.length]), PERMISSION);
+                    .putExtra("itemValue", values.values().toArray(new String[0])).putExtra("isFile", new int[ids.length]));
         } else if (intent.getIntExtra("mId", -1) != MODULE_ID) {
             return;
         } else if (action.equals("IMPORT_COMFIRM")) {
@@ -81,7 +81,7 @@ public class SettingsModule extends Device {
                 }
             }
             say("import " + Arrays.toString(prefs) + " " + Arrays.toString(given) + ": " + Arrays.toString(result) + ", now " + values);
-            context.sendBroadcast(new Intent(IE + "IMPORT_RETURN").putExtra("mId", MODULE_ID).putExtra("result", result), PERMISSION);
+            context.sendBroadcast(new Intent(IE + "IMPORT_RETURN").putExtra("mId", MODULE_ID).putExtra("result", result));
         }
     }
 
