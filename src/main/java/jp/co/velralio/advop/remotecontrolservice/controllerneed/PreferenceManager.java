@@ -254,6 +254,9 @@ public class PreferenceManager {
 				if (HddAccess.isAvailable()) {
 					HddAccess.startAccess();
 					try {
+						if (request.getFolderPath() == null) {
+							throw new IOException("path is null");
+						}
 						File zipdir = new File(request.getFolderPath());
 						if (!zipdir.exists()) {
 							zipdir.mkdirs();
@@ -353,6 +356,9 @@ public class PreferenceManager {
 				if (HddAccess.isAvailable()) {
 					HddAccess.startAccess();
 					try {
+						if (request.getFolderPath() == null) {
+							throw new IOException("path is null");
+						}
 						File dir = new File(request.getFolderPath());
 						if (!dir.exists()) {
 							dir.mkdirs();
