@@ -63,6 +63,9 @@ public class PreferenceManagerTest extends JobTest {
         noPath.remove("folder_path");
         assertEquals("prefs_export_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=6",
                 ask("PrefsExportRequest", noPath));
+        noPath.put("export_target", 0x80000001);
+        assertEquals("a resource request", "prefs_export_req_res all=0 module_id=7 now=0 request_id=1 request_kind=0 result=4",
+                ask("PrefsExportRequest", noPath));
         // An older version is served.
         assertEquals("prefs_import_msg_res message_kind=0 module_id=7 request_kind=4 result=1",
                 ask("PrefsImportMsg", message(1, 9)));
