@@ -1,10 +1,15 @@
 package host;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Base of the tests that run a job as the start does: the host steps and the device's stand-ins around each test. */
@@ -33,5 +38,15 @@ public abstract class JobTest {
         }
         host.app.sendBroadcast(intent);
         host.run(ms);
+    }
+
+    /** Starts each service as a sticky restart after the process died does, with no intent, and asserts it stops itself. */
+    @SafeVarargs
+    protected static void assertStopsWhenRestartedWithoutIntent(Class<? extends Service>... services) {
+        for (Class<? extends Service> type : services) {
+            Service service = Robolectric.buildService(type).create().get();
+            service.onStartCommand(null, 0, 1);
+            assertTrue(type.getSimpleName(), shadowOf(service).isStoppedBySelf());
+        }
     }
 }

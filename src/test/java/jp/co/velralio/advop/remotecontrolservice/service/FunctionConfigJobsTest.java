@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -169,11 +168,6 @@ public class FunctionConfigJobsTest extends JobTest {
     /** Jobs 4, 10: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
     @Test
     public void restartWithoutAnIntentStops() {
-        FunctionConfigService[] services = {Robolectric.buildService(FunctionPriorityConfigService.class).create().get(),
-                Robolectric.buildService(SetDevAlwaysConnectionService.class).create().get()};
-        for (FunctionConfigService service : services) {
-            service.onStartCommand(null, 0, 1);
-            assertTrue(shadowOf(service).isStoppedBySelf());
-        }
+        assertStopsWhenRestartedWithoutIntent(FunctionPriorityConfigService.class, SetDevAlwaysConnectionService.class);
     }
 }

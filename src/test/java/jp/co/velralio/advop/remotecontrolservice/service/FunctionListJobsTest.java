@@ -2,7 +2,6 @@ package jp.co.velralio.advop.remotecontrolservice.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,7 +10,6 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -105,8 +103,6 @@ public class FunctionListJobsTest extends JobTest {
     /** A sticky restart after the process died delivers no intent: the service stops, without a crash. */
     @Test
     public void restartWithoutAnIntentStops() {
-        FunctionPriorityListService service = Robolectric.buildService(FunctionPriorityListService.class).create().get();
-        service.onStartCommand(null, 0, 1);
-        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertStopsWhenRestartedWithoutIntent(FunctionPriorityListService.class);
     }
 }

@@ -2,17 +2,14 @@ package jp.co.velralio.advop.remotecontrolservice.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import host.JobTest;
 
@@ -122,11 +119,6 @@ public class RfuServiceTest extends JobTest {
     /** Jobs 16, 17, 22: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
     @Test
     public void restartWithoutAnIntentStops() {
-        Service[] services = {Robolectric.buildService(RfuService.class).create().get(),
-                Robolectric.buildService(RemoteControlDisplayService.class).create().get()};
-        for (Service service : services) {
-            service.onStartCommand(null, 0, 1);
-            assertTrue(shadowOf(service).isStoppedBySelf());
-        }
+        assertStopsWhenRestartedWithoutIntent(RfuService.class, RemoteControlDisplayService.class);
     }
 }
