@@ -41,7 +41,7 @@ public class SettingsModule extends Device {
         }
     }
 
-    // ---- the remote export and import (jobs 11 and 12) ----
+    // ---- the remote export and import ----
 
     private static final String IE = "jp.co.velralio.advop.impexpservice.";
     /** The module's id in the export file; its values' preference ids are 1, 2, 3 in order. */
@@ -85,7 +85,7 @@ public class SettingsModule extends Device {
         }
     }
 
-    // ---- the controller settings backup and restore (job 18) ----
+    // ---- the controller settings backup and restore ----
 
     private static final String CTL = "jp.co.velralio.advop.impexpservice.controllerneed.";
     /** The module's id in the controller backup; its items have ids 1000, 1001, ... in the order of values. */

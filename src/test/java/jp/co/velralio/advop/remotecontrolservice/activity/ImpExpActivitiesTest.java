@@ -22,7 +22,7 @@ import host.JobTest;
 import jp.co.velralio.advop.remotecontrolservice.R;
 import jp.co.velralio.advop.remotecontrolservice.service.ImpExpServiceTest;
 
-/** Jobs 13, 14 and 15: the export, import and import history screens. */
+/** The export, import and import history screens. */
 public class ImpExpActivitiesTest extends JobTest {
     private final File prefs = new File(Environment.getExternalStorageDirectory(), "prefs");
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import host.Host;
 import host.JobTest;
 
-/** Job 18: the controller backs up the settings module's values and restores them, by the impexp broadcasts. */
+/** The controller backs up the settings module's values and restores them, by the impexp broadcasts. */
 public class ControllerImpExpServiceTest extends JobTest {
     static final String IEN = "jp.co.velralio.advop.impexpservice.controllerneed.";
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import host.JobTest;
 
-/** Job 21: the monitor's storage report decides where the controller backup goes. */
+/** The monitor's storage report decides where the controller backup goes. */
 public class HddAccessTest extends JobTest {
     private static final String MS = "jp.co.velralio.advop.monitorservice.";
 

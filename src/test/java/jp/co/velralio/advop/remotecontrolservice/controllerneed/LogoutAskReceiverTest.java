@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
-/** Job 19: the ordered logout query is vetoed while a job runs. */
+/** The ordered logout query is vetoed while a job runs. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutAskReceiverTest {
     private static final String LOGOUT_ASK = "jp.co.velralio.advop.auth.LOGOUT_ASK";

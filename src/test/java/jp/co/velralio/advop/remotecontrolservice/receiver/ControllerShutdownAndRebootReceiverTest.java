@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: a controller reboot that is not ready clears the import post-process flag. */
+/** A controller reboot that is not ready clears the import post-process flag. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerShutdownAndRebootReceiverTest {
     private static final String REBOOT_INFO = "jp.co.velralio.advop.monitorservice.NOTIFY_CONTROLLER_REBOOT_INFO";

@@ -19,8 +19,7 @@ import host.JobTest;
 import jp.co.velralio.advop.remotecontrolservice.app.RemoteControlServiceApplication;
 
 /**
- * Jobs 2, 4, 6, 8, 10, the settings changes, and job 23, the admin check through the device web
- * API inside them. The password comes encrypted as the remote server app sends it.
+ * The settings changes, and the admin check through the device web API inside them. The password comes encrypted as the remote server app sends it.
  */
 public class FunctionConfigJobsTest extends JobTest {
     /** The start broadcast with extras (key, value, ...); a Boolean value goes as a boolean. */
@@ -47,7 +46,7 @@ public class FunctionConfigJobsTest extends JobTest {
         return replies;
     }
 
-    /** Jobs 2, 4, 10: a missing parameter is answered once, and no task runs after it. */
+    /** A missing parameter is answered once, and no task runs after it. */
     @Test
     public void invalidParametersAreAnsweredOnce() {
         request("SET_FUNCTION_KEY_CONFIG", "user_name", "admin", "password", "p", "app_id", "scan");
@@ -59,7 +58,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals(List.of("0 -615"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
     }
 
-    /** Job 4: while another job runs, a settings change, a list and the always-connection query are busy. */
+    /** While another job runs, a settings change, a list and the always-connection query are busy. */
     @Test
     public void jobsWhileAnotherRunsAreBusy() {
         ((RemoteControlServiceApplication) host.app).setIsAlreadyServiceRunning(true);
@@ -73,7 +72,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals("copy", devices.launcher.priority);
     }
 
-    /** Job 6: CATS does not answer the offline request. */
+    /** CATS does not answer the offline request. */
     @Test
     public void catsStoppedAnswers604() {
         devices.cats.stop();
@@ -83,7 +82,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals("copy", devices.launcher.homeKey);
     }
 
-    /** Jobs 8, 10: a password that does not decode is refused; the device is back online. */
+    /** A password that does not decode is refused; the device is back online. */
     @Test
     public void passwordThatDoesNotDecodeAnswers610() {
         request("SET_HOME_SCREEN_ICON", "user_name", "admin", "password", "password", "icon_package", "box");
@@ -96,7 +95,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals("online", devices.cats.mode);
     }
 
-    /** Jobs 2, 4, 6, 8, 10 without authentication: each service's own default user sets its function. */
+    /** Without authentication: each service's own default user sets its function. */
     @Test
     public void defaultUserSetsEachFunction() throws Exception {
         String placeholder = encrypt("DEFAULT_PASSWORD_PLACEHOLDER");
@@ -126,7 +125,7 @@ public class FunctionConfigJobsTest extends JobTest {
     }
 
     /**
-     * Job 23 with machine-admin authentication: the web API signs the administrator in, refuses a
+     * With machine-admin authentication: the web API signs the administrator in, refuses a
      * wrong password (-610), and without its admin interface (404) the panel login decides; each
      * within 10 s of app time, not the 70 s login timeout.
      */
@@ -150,7 +149,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertNull(devices.auth.loggedIn);
     }
 
-    /** Jobs 4, 10: nobody answers the change (no launcher, no settings app): a failure, not a success. */
+    /** Nobody answers the change (no launcher, no settings app): a failure, not a success. */
     @Test
     public void changeNobodyAnswersFails() throws Exception {
         host.app.unregisterReceiver(devices.launcher);
@@ -165,7 +164,7 @@ public class FunctionConfigJobsTest extends JobTest {
         assertEquals(List.of("0 -712"), replies("SET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT"));
     }
 
-    /** Jobs 4, 10: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
+    /** A sticky restart after the process died delivers no intent: the services stop, without a crash. */
     @Test
     public void restartWithoutAnIntentStops() {
         assertStopsWhenRestartedWithoutIntent(FunctionPriorityConfigService.class, SetDevAlwaysConnectionService.class);

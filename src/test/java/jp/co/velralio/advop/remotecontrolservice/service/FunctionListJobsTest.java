@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import host.JobTest;
 
-/** Jobs 1, 3, 5, 7, 9: the lists the launcher and settings2 give, asked for by the server app's broadcasts. */
+/** The lists the launcher and settings2 give, asked for by the server app's broadcasts. */
 public class FunctionListJobsTest extends JobTest {
 
     /** Sends the start broadcast with string extras (key, value, ...), runs the app, returns the reply. */
@@ -29,13 +29,13 @@ public class FunctionListJobsTest extends JobTest {
     }
 
     @Test
-    public void job1FunctionKeyInfoAndAppList() throws Exception {
+    public void functionKeyInfoAndAppList() throws Exception {
         Intent reply = job("GET_FUNCTION_KEY_INFO_AND_APP_LIST", "GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN", "lang", "ja");
         assertTrue(read(reply, "func_info_and_app_list_file").contains("key,2,scan,Scan\n"));
     }
 
     @Test
-    public void job3FunctionListAndTheLocaleComesBack() throws Exception {
+    public void functionListAndTheLocaleComesBack() throws Exception {
         Locale before = Locale.getDefault();
         devices.launcher.priority = "fax";
         Intent reply = job("GET_FUNCTION_LIST", "GET_FUNCTION_LIST_RETURN", "lang", "ja");
@@ -44,21 +44,21 @@ public class FunctionListJobsTest extends JobTest {
     }
 
     @Test
-    public void job5HomeKeyFunctionList() throws Exception {
+    public void homeKeyFunctionList() throws Exception {
         devices.launcher.homeKey = "print";
         Intent reply = job("GET_HOME_KEY_FUNCTION_LIST", "GET_HOME_KEY_FUNCTION_LIST_RETURN", "mode", "simple");
         assertTrue(read(reply, "funcListFile").contains("print,true\n"));
     }
 
     @Test
-    public void job7HomeScreenIconAppList() throws Exception {
+    public void homeScreenIconAppList() throws Exception {
         devices.launcher.icons.add("box");
         Intent reply = job("GET_HOME_SCREEN_ICON_APP_LIST", "GET_HOME_SCREEN_ICON_APP_LIST_RETURN");
         assertTrue(read(reply, "app_list_file").contains("box,true\n"));
     }
 
     @Test
-    public void job9DeviceAlwaysConnection() {
+    public void deviceAlwaysConnection() {
         devices.settings.suppressSleep = true;
         Intent reply = job("GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING", "GET_SOP_DEVICE_ALWAYS_CONNECTION_SETTING_RESULT");
         assertEquals(1, reply.getIntExtra("result", -9));
@@ -89,7 +89,7 @@ public class FunctionListJobsTest extends JobTest {
         }
     }
 
-    /** Jobs 3, 7: no launcher answers the list request, so its result extras carry no result: a failure, -699. */
+    /** No launcher answers the list request, so its result extras carry no result: a failure, -699. */
     @Test
     public void listWithoutALauncherAnswerFails() {
         host.app.unregisterReceiver(devices.launcher);

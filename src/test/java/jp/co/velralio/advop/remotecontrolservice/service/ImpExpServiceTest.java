@@ -32,7 +32,7 @@ import host.JobTest;
 import jp.co.velralio.advop.remotecontrolservice.R;
 import standin.RemoteServer;
 
-/** Jobs 11, 12 and 22: the remote server's export and import, and the overlay they show; the rules of the file. */
+/** The remote server's export and import, and the overlay they show; the rules of the file. */
 public class ImpExpServiceTest extends JobTest {
 
     /** Sends EXPORT or IMPORT (of the server's file) as the remote server does, runs the app, and gives its reply. */

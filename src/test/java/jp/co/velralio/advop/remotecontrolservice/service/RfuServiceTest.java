@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import host.JobTest;
 
-/** Jobs 16 and 17: remote install, firmware update, its result query and lock/unlock, and their error paths. */
+/** Remote install, firmware update, its result query and lock/unlock, and their error paths. */
 public class RfuServiceTest extends JobTest {
 
     private void install(String serviceCode) {
@@ -116,7 +116,7 @@ public class RfuServiceTest extends JobTest {
         assertArrayEquals(new int[] {1, 0}, reply("jp.co.velralio.advop.rfuservice.REMORTE_INSTALL_RETURN"));
     }
 
-    /** Jobs 16, 17, 22: a sticky restart after the process died delivers no intent: the services stop, without a crash. */
+    /** A sticky restart after the process died delivers no intent: the services stop, without a crash. */
     @Test
     public void restartWithoutAnIntentStops() {
         assertStopsWhenRestartedWithoutIntent(RfuService.class, RemoteControlDisplayService.class);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.WebApiServer;
 
-/** Job 23: the admin check through the device web API, against its stand-in. */
+/** The admin check through the device web API, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationClientTest {
     private WebApiServer server;
