@@ -146,7 +146,7 @@ public class Start {
         HashMap<String, Object> map = new HashMap<>();
         for (String pair : list.split(",")) {
             String[] kv = pair.split("=", 2);
-            Object value = kv[1].matches("-?\\d+") ? (Object) Integer.valueOf(kv[1]) : kv[1];
+            Object value = kv[1].matches("-?\\d+") ? Integer.valueOf(kv[1]) : kv[1];
             String[] key = kv[0].split("\\.", 2);
             if (key.length == 2) {
                 ((HashMap<String, Object>) map.computeIfAbsent(key[0], k -> new HashMap<String, Object>())).put(key[1], value);
