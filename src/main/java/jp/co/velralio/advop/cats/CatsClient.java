@@ -1085,22 +1085,22 @@ public class CatsClient {
         // Parsed into a wrapper class, not a map, so the payload is read through getMail_sendinfo.
         final MailParam mailSendParam = new Gson().fromJson( mailSendInfo, MailParam.class );
 
-        MailSendInfo mailSendInfo2;
+        MailSendInfo info;
 
         // Both "nothing parsed" and "no mail_sendinfo" end as a null return, with a distinct line
         // on standard output for each.
         if (mailSendParam == null) {
             System.out.println("parse failed");
-            mailSendInfo2 = null;
+            info = null;
 
         } else if ( mailSendParam.getMail_sendinfo() == null ) {
             System.out.println("mail_sendinfo = null");
-            mailSendInfo2 = null;
+            info = null;
 
         } else {
-            mailSendInfo2 = mailSendParam.getMail_sendinfo();
+            info = mailSendParam.getMail_sendinfo();
         }
-        return mailSendInfo2;
+        return info;
     }
 
     /**
