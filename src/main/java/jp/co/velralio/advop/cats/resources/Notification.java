@@ -319,7 +319,7 @@ public class Notification extends Resource {
 	 *
 	 * @param stat
 	 */
-	public void setAuthCerCondBreakResult(AppStat stat) {
+	public void setAppStat(AppStat stat) {
 		// Of the setters here, this is the only one that writes apli_stat.
 		this.apli_stat = stat;
 	}
@@ -617,7 +617,7 @@ public class Notification extends Resource {
 	 * @param auth
 	 *            of logout authentication resource
 	 */
-	public void setAuthLoginFailCode(AuthLogoutFailReason auth) {
+	public void setAuthLogoutFailReason(AuthLogoutFailReason auth) {
 		this.auth_logout_fail = auth;
 	}
 
@@ -634,10 +634,6 @@ public class Notification extends Resource {
 		return this.auth_cer_cond_break_result;
 	}
 
-	/**
-	 * Of the two setAuthCerCondBreakResult overloads, only this one writes
-	 * auth_cer_cond_break_result.
-	 */
 	public void setAuthCerCondBreakResult(AuthCerCondBreakResult result) {
 		this.auth_cer_cond_break_result = result;
 	}
