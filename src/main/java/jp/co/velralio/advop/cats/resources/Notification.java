@@ -678,10 +678,10 @@ public class Notification extends Resource {
 	}
 
 	/**
-	 * The parameter name has no bearing on meaning. The value is stored as passed in.
+	 * The value is stored as passed in.
 	 */
-	public void setSecurityEnhanceMode(SecurityEnhanceMode min) {
-		this.security_enhance_mode = min;
+	public void setSecurityEnhanceMode(SecurityEnhanceMode mode) {
+		this.security_enhance_mode = mode;
 	}
 
 	/**
