@@ -64,13 +64,11 @@ public class ImportHistoryActivity extends Activity {
     private String[] readLogFile() {
         boolean isExistLog = false;
         String inputfileName = "";
-        String string;
-        for (String fileList : fileList()) {
-            string = fileList;
-            Log.v(TAG, "string :" + string);
-            if (string.endsWith(LOG_END_TEXT)) {
+        for (String fileName : fileList()) {
+            Log.v(TAG, "string :" + fileName);
+            if (fileName.endsWith(LOG_END_TEXT)) {
                 isExistLog = true;
-                inputfileName = string;
+                inputfileName = fileName;
                 break;
             }
         }
