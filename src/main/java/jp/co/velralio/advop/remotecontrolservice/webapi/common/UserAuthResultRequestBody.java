@@ -120,11 +120,8 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		public String getUserID() {
 			return getStringValue(KEY_USERID);
 		}
-		/**
-		 * The parameter is named error but is stored as the user ID.
-		 */
-		public void setUserID(String error) {
-			setStringValue(KEY_USERID, error);
+		public void setUserID(String userId) {
+			setStringValue(KEY_USERID, userId);
 		}
 		public String removeUserID() {
 			return removeStringValue(KEY_USERID);
@@ -202,8 +199,8 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		 * Only a setter is given for the *Write flags. The map stays the source of truth for
 		 * reading them back.
 		 */
-		public void setPasswordWrite(boolean password) {
-			setBooleanValue(KEY_PASSWORD_WRITE, password);
+		public void setPasswordWrite(boolean write) {
+			setBooleanValue(KEY_PASSWORD_WRITE, write);
 		}
 		public String getUserName() {
 			return getStringValue(KEY_USER_NAME);
@@ -244,8 +241,8 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		public String getEmail() {
 			return getStringValue(KEY_EMAIL);
 		}
-		public void setEmail(String serialId) {
-			setStringValue(KEY_EMAIL, serialId);
+		public void setEmail(String email) {
+			setStringValue(KEY_EMAIL, email);
 		}
 		public String removeEmail() {
 			return removeStringValue(KEY_EMAIL);
@@ -256,8 +253,8 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		public String getFaxNumber() {
 			return getStringValue(KEY_FAX_NUMBER);
 		}
-		public void setFaxNumber(String serialId) {
-			setStringValue(KEY_FAX_NUMBER, serialId);
+		public void setFaxNumber(String faxNumber) {
+			setStringValue(KEY_FAX_NUMBER, faxNumber);
 		}
 		public String removeFaxNumber() {
 			return removeStringValue(KEY_FAX_NUMBER);
@@ -268,8 +265,8 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		public String getBillingCode() {
 			return getStringValue(KEY_BILLING_CODE);
 		}
-		public void setBillingCode(String serialId) {
-			setStringValue(KEY_BILLING_CODE, serialId);
+		public void setBillingCode(String billingCode) {
+			setStringValue(KEY_BILLING_CODE, billingCode);
 		}
 		public String removeBillingCode() {
 			return removeStringValue(KEY_BILLING_CODE);
@@ -289,14 +286,14 @@ public class UserAuthResultRequestBody extends WritableElement implements Reques
 		public void setFolderPathWrite(boolean write) {
 			setBooleanValue(KEY_FOLDER_PATH_WRITE, write);
 		}
-		public void setFolderPathId(String serialId) {
-			setStringValue(KEY_FOLDER_PATH_ID, serialId);
+		public void setFolderPathId(String folderPathId) {
+			setStringValue(KEY_FOLDER_PATH_ID, folderPathId);
 		}
 		public void setFolderPathIdWrite(boolean write) {
 			setBooleanValue(KEY_FOLDER_PATH_ID_WRITE, write);
 		}
-		public void setFolderPathPassword(String serialId) {
-			setStringValue(KEY_FOLDER_PATH_PASSWORD, serialId);
+		public void setFolderPathPassword(String folderPathPassword) {
+			setStringValue(KEY_FOLDER_PATH_PASSWORD, folderPathPassword);
 		}
 		public void setFolderPathPasswordWrite(boolean write) {
 			setBooleanValue(KEY_FOLDER_PATH_PASSWORD_WRITE, write);
