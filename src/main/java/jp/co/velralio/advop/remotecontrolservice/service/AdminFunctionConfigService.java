@@ -172,7 +172,7 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 				synchronized (mSynchronizedLock) {
 					if (mIsReceivedSuppressAsk == true) {
 						Log.i(TAG , "Receive shutdown request.");
-						return sendResult(new FunctionConfigService.Result(0, -1));
+						return sendResult(new FunctionConfigService.Result(VALUE_RESULT_FAIL, VALUE_ERROR_OTHER));
 					}
 				}
 
@@ -188,7 +188,7 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 						// Apli Ex offline request
 						boolean isApliOffineSuccess = requestApliOffline();
 						if (!isApliOffineSuccess) {
-							return sendResult(new FunctionConfigService.Result(0, -604));
+							return sendResult(new FunctionConfigService.Result(VALUE_RESULT_FAIL, VALUE_ERROR_OFFLINE));
 						}
 						// Flag Apli Offline
 						mIsOffline = true;
@@ -203,7 +203,7 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 				String password = decodePassword(base64String);
 				if(password == null){
 					Log.w(TAG, "[Error] decodePassword()");
-					sendingResult = sendResult(new Result(0, -610));
+					sendingResult = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_AUTH));
 				} else {
 					// Get authentication setting
 					synchronized (mMutexAuthSetting) {
@@ -238,17 +238,17 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 								// Login Time Out
 								if (mLoginTimeoutFlag == true) {
 									mLoginTimeoutFlag = false;
-									sendingResult = sendResult(new Result(0, -5));
+									sendingResult = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_TIMEOUT));
 								} else {
 									// Authentication Failure
 									Log.w(TAG, "[Error] authentication fail: -610");
-									sendingResult = sendResult(new Result(0, -610));
+									sendingResult = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_AUTH));
 								}
 							}
 							// Machine Administrator Confirmation
 							else if(mAuthConfirmResult == false){
 								Log.w(TAG, "[Error] unauthorized user: -610");
-								sendingResult = sendResult(new Result(0, -610));
+								sendingResult = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_AUTH));
 							} else {
 								// Function Configuration
 								synchronized (mMutexConfig) {
@@ -269,7 +269,7 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 				}
 			} catch (InterruptedException e) {
 				Log.e(TAG, "Interruption of synchronization wait occurred. Priority setting process was interrupted.", e);
-				sendingResult = sendResult(new Result(0, -1));
+				sendingResult = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_OTHER));
 			}
 			return sendingResult;
 		}
