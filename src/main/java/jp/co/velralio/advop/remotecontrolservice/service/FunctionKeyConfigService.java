@@ -254,14 +254,14 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 	@Override
 	protected Result judgeResult(int mConfigResult) {
 		Log.i(TAG, "judgeResult:mConfigResult=" + mConfigResult);
-		Result result = new Result(0, -699);
+		Result result = new Result(VALUE_RESULT_FAIL, VALUE_ERROR_UNKNOWN);
 
 		switch (mConfigResult) {
 			case LAUNCHER_RESULT_SUCCESS:
-				result = new Result(1, 0);
+				result = new Result(VALUE_RESULT_SUCCESS, LAUNCHER_RESULT_SUCCESS);
 				break;
 			case LAUNCHER_RESULT_NO_FUNC_FOUND:
-				result.setErrorCode(-3);
+				result.setErrorCode(VALUE_ERROR_APL_NOT_FOUND);
 				break;
 			case LAUNCHER_RESULT_INVALID_KEY_ID:
 			case LAUNCHER_RESULT_INVALID_LABEL_NAME:

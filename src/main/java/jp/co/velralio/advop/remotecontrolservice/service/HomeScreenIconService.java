@@ -178,20 +178,20 @@ public class HomeScreenIconService extends AdminFunctionConfigService {
     @Override
     protected Result judgeResult(int mConfigResult) {
         // Starts out as failure with -699. Any result code not listed below keeps that value.
-        Result mCurrentResult = new Result(0, -699);
+        Result mCurrentResult = new Result(VALUE_RESULT_FAIL, VALUE_ERROR_UNKNOWN);
         switch(mConfigResult) {
             case LAUNCHER_SUCCESS:
             case LAUNCHER_SUCCESS_NO_DUPLOCATE:
-                mCurrentResult = new Result(1, 0);
+                mCurrentResult = new Result(VALUE_RESULT_SUCCESS, LAUNCHER_SUCCESS);
                 break;
             case LAUNCHER_FUNC_NO_FOUND:
-                mCurrentResult.setErrorCode(-3);
+                mCurrentResult.setErrorCode(VALUE_ERROR_APL_NOT_FOUND);
                 break;
             case LAUNCHER_FAIL_NO_SPACE:
                 mCurrentResult.setErrorCode(VALUE_ERROR_NO_SPACE);
                 break;
             case LAUNCHER_TIMEOUT:
-                mCurrentResult.setErrorCode(-699);
+                mCurrentResult.setErrorCode(VALUE_ERROR_UNKNOWN);
                 break;
         }
         return mCurrentResult;
