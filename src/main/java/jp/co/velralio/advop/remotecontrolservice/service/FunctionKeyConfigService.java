@@ -95,8 +95,7 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 		TAG = "RCS:FuncKeyCofigServ";
 		mDefaultUserName = "defaultuser";
 		mDefaultPassword = "DEFAULT_PASSWORD_PLACEHOLDER";
-		mSetAppReturnAction =
-						"jp.co.velralio.advop.serverservice.SET_FUNCTION_KEY_CONFIG_RETURN";
+		mSetAppReturnAction = ACTION_SET_FUNCTION_KEY_CONFIG_RETURN;
 	}
 	@Override
 	protected boolean isInvalidParameter(Bundle[] extras) {

@@ -56,7 +56,7 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
 	 */
 	public FunctionKeyInfoAndAppListService() {
 		TAG = "RCS:FuncKeyInfoAndAppListServ";
-		mGetAppListReturnAction = "jp.co.velralio.advop.serverservice.GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN";
+		mGetAppListReturnAction = ACTION_GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN;
 	}
 
 	@Override

@@ -25,10 +25,8 @@ public class FunctionPriorityConfigService extends AdminFunctionConfigService {
         mDefaultPassword = "DEFAULT_PASSWORD_PLACEHOLDER";
         mKeyFuncId = "priorityFuncId";
         mKeyIsLock = "isLocked";
-        mSetAppAction =
-                        "com.android.launcher.action.SET_PRIORITY_APP";
-        mSetAppReturnAction =
-                        "jp.co.velralio.advop.serverservice.SET_PRIORITY_FUNCTION_RETURN";
+        mSetAppAction = ACTION_LAUNCHER_SET_PRIORITY_FUNCTION;
+        mSetAppReturnAction = ACTION_SET_PRIORITY_FUNCTION_RETURN;
     }
     @Override
     protected boolean isInvalidParameter(Bundle[] extras) {

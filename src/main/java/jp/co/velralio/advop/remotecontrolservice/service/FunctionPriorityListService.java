@@ -16,7 +16,7 @@ public class FunctionPriorityListService extends GetFunctionListService {
      */
     public FunctionPriorityListService() {
         TAG = "RCS:PriFListServ";
-        mGetAppListAction = "com.android.launcher.action.GET_PRIORITY_APP_LIST";
-        mGetAppListReturnAction = "jp.co.velralio.advop.serverservice.GET_FUNCTION_LIST_RETURN";
+        mGetAppListAction = ACTION_LAUNCHER_GET_FUNCTION_LIST;
+        mGetAppListReturnAction = ACTION_GET_FUNCTION_LIST_RETURN;
     }
 }
