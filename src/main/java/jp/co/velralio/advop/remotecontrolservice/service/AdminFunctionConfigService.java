@@ -198,8 +198,8 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 					}
 				}
 
-				String username = params[0].getString("username");
-				String base64String = params[0].getString("password");
+				String username = params[0].getString(KEY_USERNAME);
+				String base64String = params[0].getString(KEY_PASSWORD);
 				String password = decodePassword(base64String);
 				if(password == null){
 					Log.w(TAG, "[Error] decodePassword()");

@@ -107,8 +107,8 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 		String labelName = extras[0].getString("label_name");
 		String funcEnable = extras[0].getString("func_enable");
 		return (
-				(extras[0].getString("username") == null)
-				|| (extras[0].getString("password") == null)
+				(extras[0].getString(KEY_USERNAME) == null)
+				|| (extras[0].getString(KEY_PASSWORD) == null)
 				|| !isExistIndispensablParam(keyId, appId, labelName, funcEnable));
 	}
 

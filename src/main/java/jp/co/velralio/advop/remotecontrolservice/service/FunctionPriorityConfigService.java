@@ -31,8 +31,8 @@ public class FunctionPriorityConfigService extends AdminFunctionConfigService {
     @Override
     protected boolean isInvalidParameter(Bundle[] extras) {
         return ((extras[0] == null) || (extras[0].getString("priorityFuncId") == null)
-                || (extras[0].getString("username") == null)
-                || (extras[0].getString("password") == null));
+                || (extras[0].getString(KEY_USERNAME) == null)
+                || (extras[0].getString(KEY_PASSWORD) == null));
     }
     @Override
     protected void setFunctionParameter(Intent intent, Bundle... params) {

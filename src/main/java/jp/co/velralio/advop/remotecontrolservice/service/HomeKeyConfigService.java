@@ -37,8 +37,8 @@ public class HomeKeyConfigService extends AdminFunctionConfigService {
 			if(extraParams[0] == null) {
 				Log.w(TAG, "invalid param: param is null");
 			}else if(extraParams[0].getString("homeKeyFuncId") == null
-					|| extraParams[0].getString("username") == null
-					|| extraParams[0].getString("password") == null
+					|| extraParams[0].getString(KEY_USERNAME) == null
+					|| extraParams[0].getString(KEY_PASSWORD) == null
 					) {
 				Log.w(TAG, "invalid param: required param is null");
 			}else {

@@ -128,8 +128,8 @@ public class HomeScreenIconService extends AdminFunctionConfigService {
 
         bInvalid = arrRequstedParams[0] == null ||
         arrRequstedParams[0].getString("icon_package") == null ||
-        arrRequstedParams[0].getString("username") == null ||
-        arrRequstedParams[0].getString("password") == null;
+        arrRequstedParams[0].getString(KEY_USERNAME) == null ||
+        arrRequstedParams[0].getString(KEY_PASSWORD) == null;
         return bInvalid;
     }
 

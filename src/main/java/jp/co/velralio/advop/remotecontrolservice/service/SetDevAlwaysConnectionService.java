@@ -60,7 +60,7 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
         String username = extras.getString(KEY_RCV_REQ_USERNAME);
         String password = extras.getString(KEY_RCV_REQ_PASSWORD);
         if ((null != username) && (null != password)) {
-            intent.putExtra("username", username);
+            intent.putExtra(KEY_USERNAME, username);
             returnflg = super.onStartCommand(intent, flags, startId);
         } else {
             Log.i(TAG, "invalid parameter");
@@ -132,7 +132,7 @@ public class SetDevAlwaysConnectionService extends AdminFunctionConfigService {
         protected FunctionConfigService.Result doInBackground(Bundle... params) {
             Log.i(TAG, "doInBackground()");
 
-            params[0].putBoolean("noLocked", true);
+            params[0].putBoolean(KEY_IS_NO_LOCKED, true);
 
             return super.doInBackground(params);
         }
