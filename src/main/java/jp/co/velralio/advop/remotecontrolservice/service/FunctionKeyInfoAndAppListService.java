@@ -90,8 +90,8 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
 
 	    sendBroadcast(sendIntent);
 
-        mPowerModeAns = true;
-        mSuppressAns = true;
+        mPowerModeAns = ACCEPT;
+        mSuppressAns = ACCEPT;
 
         deleteDisplay();
     }
@@ -119,11 +119,11 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
                     mTimeoutHandler.removeCallbacks(getFunctionKeyAndAppListTimeout);
                     boolean result = intent.getBooleanExtra(KEY_RETURN_RESULT, false);
                     if (result == true) {
-                        mFunctionListResult = 0;
+                        mFunctionListResult = LAUNCHER_SUCCESS;
                     } else {
-                        mFunctionListResult = -3;
+                        mFunctionListResult = LAUNCHER_ERROR_OTHER;
                     }
-                    mFilePath = intent.getStringExtra("filepath");
+                    mFilePath = intent.getStringExtra(KEY_FILE_PATH);
                     Log.i(TAG, "getFunctionList onReceive(): result=" + mFunctionListResult
                           + ": filePath=" + mFilePath);
                     mMutex.notifyAll();
