@@ -199,7 +199,7 @@ public class GetDevAlwaysConnectionService extends Service {
             DlgParam.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
             DlgParam.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                              WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | 0x00010000;
+                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
             
             mWindowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
             mWindowManager.addView(mAlertView, DlgParam);            

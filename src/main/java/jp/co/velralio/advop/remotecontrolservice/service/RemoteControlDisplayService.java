@@ -140,8 +140,10 @@ public class RemoteControlDisplayService extends Service {
 				params_dialog.height = WindowManager.LayoutParams.MATCH_PARENT;
 				params_dialog.gravity = Gravity.TOP
 						| Gravity.LEFT | Gravity.RIGHT;
-				final int WINDOW_TOUCHABLE = 65832;
-				params_dialog.flags = WINDOW_TOUCHABLE;
+				params_dialog.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+						| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
 				win_manager.addView(alartView, params_dialog);
 				isView = true;
 			}
