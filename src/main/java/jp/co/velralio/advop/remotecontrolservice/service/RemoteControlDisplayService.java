@@ -97,7 +97,7 @@ public class RemoteControlDisplayService extends Service {
 	private WindowManager win_manager;
 	private View alartView;
 	private boolean isView = false;
-	private int mode = 0;
+	private int mode = NO_MODE;
 	StateReceiver stateReceiver = new StateReceiver();
 	IntentFilter stateFilter = new IntentFilter();
 
