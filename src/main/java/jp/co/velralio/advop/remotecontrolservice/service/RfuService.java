@@ -154,7 +154,7 @@ public class RfuService extends Service {
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			Log.v(TAG, "start state ignore");
-		} else if (bundle.getString("action") != null && bundle.getString("action").equals("jp.co.velralio.advop.serverservice.GET_FIRM_UPDATE_RETURN")) {
+		} else if (bundle.getString("action") != null && bundle.getString("action").equals(ACTION_GET_RFU_FIRM_UPDATE_RETURN)) {
 			Log.v(TAG,"onStart action=jp.co.velralio.advop.serverservice.GET_FIRM_UPDATE_RETURN");
 			getFirmUpdateResult();
 		} else if (bundle.getString("action") != null && bundle.getString("action").equals("jp.co.velralio.advop.rfuservice.REMORTE_FIRM_UPDATE") && bundle.getString(REQUEST_UPDATE_FILEPATH) != null) {
