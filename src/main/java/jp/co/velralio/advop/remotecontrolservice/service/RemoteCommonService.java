@@ -485,7 +485,7 @@ public class RemoteCommonService extends Service{
 			int j = 0;
 			for (int i = 1; i < 6 + 1; i++, j++ ){
 				char biteNum = id.charAt(j);
-				byteId[i] = (byte)Byte.parseByte(biteNum+"");
+				byteId[i] = Byte.parseByte(biteNum+"");
 			}
 		}else{
 			Log.v(TAG, "pss is not 6 digits");
