@@ -111,7 +111,7 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 	 * @return true: Success, false: Failure
 	 */
 	private boolean requestApliOffline() {
-		boolean doApliOffineFailures = false;
+		boolean isApliOffineSuccess = false;
 		try {
 			int result = doApliExOffline();
 			if (result != 0) {
@@ -119,12 +119,12 @@ public class AdminFunctionConfigService extends FunctionConfigService {
 				Log.v(TAG, "offline result:" + result);
 			} else {
 				Log.i(TAG, "Apli offline success.");
-				doApliOffineFailures = true;
+				isApliOffineSuccess = true;
 			}
 		} catch (IOException e) {
 			Log.w(TAG, "An I/O error occurred while executing apli offline.");
 		}
-		return doApliOffineFailures;
+		return isApliOffineSuccess;
 	}
 
 	/**
