@@ -305,8 +305,8 @@ public class FunctionConfigService extends Service {
 									mMutexConfig.wait();
 								}
 							}
-							Result result1 = judgeResult(mConfigResult);
-							result = sendResult(result1);
+							Result judgedResult = judgeResult(mConfigResult);
+							result = sendResult(judgedResult);
 						} else {
 							Log.w(TAG, "[Error] unauthorized user: " + VALUE_ERROR_AUTH);
 							result = sendResult(new Result(VALUE_RESULT_FAIL,
@@ -754,8 +754,8 @@ public class FunctionConfigService extends Service {
 					mMutexConfig.wait();
 				}
 			}
-			Result result1 = judgeResult(mConfigResult);
-			result = sendResult(result1);
+			Result judgedResult = judgeResult(mConfigResult);
+			result = sendResult(judgedResult);
 		} else {
 			Log.w(TAG, "[Error] default user authentication");
 			result = sendResult(new Result(VALUE_RESULT_FAIL, VALUE_ERROR_AUTH));
