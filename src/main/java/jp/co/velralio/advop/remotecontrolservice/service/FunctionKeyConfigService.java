@@ -95,8 +95,7 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 		TAG = "RCS:FuncKeyCofigServ";
 		mDefaultUserName = "defaultuser";
 		mDefaultPassword = "DEFAULT_PASSWORD_PLACEHOLDER";
-		mSetAppReturnAction =
-						"jp.co.velralio.advop.serverservice.SET_FUNCTION_KEY_CONFIG_RETURN";
+		mSetAppReturnAction = ACTION_SET_FUNCTION_KEY_CONFIG_RETURN;
 	}
 	@Override
 	protected boolean isInvalidParameter(Bundle[] extras) {
@@ -108,8 +107,8 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 		String labelName = extras[0].getString("label_name");
 		String funcEnable = extras[0].getString("func_enable");
 		return (
-				(extras[0].getString("username") == null)
-				|| (extras[0].getString("password") == null)
+				(extras[0].getString(KEY_USERNAME) == null)
+				|| (extras[0].getString(KEY_PASSWORD) == null)
 				|| !isExistIndispensablParam(keyId, appId, labelName, funcEnable));
 	}
 
@@ -254,14 +253,14 @@ public class FunctionKeyConfigService extends AdminFunctionConfigService {
 	@Override
 	protected Result judgeResult(int mConfigResult) {
 		Log.i(TAG, "judgeResult:mConfigResult=" + mConfigResult);
-		Result result = new Result(0, -699);
+		Result result = new Result(VALUE_RESULT_FAIL, VALUE_ERROR_UNKNOWN);
 
 		switch (mConfigResult) {
 			case LAUNCHER_RESULT_SUCCESS:
-				result = new Result(1, 0);
+				result = new Result(VALUE_RESULT_SUCCESS, LAUNCHER_RESULT_SUCCESS);
 				break;
 			case LAUNCHER_RESULT_NO_FUNC_FOUND:
-				result.setErrorCode(-3);
+				result.setErrorCode(VALUE_ERROR_APL_NOT_FOUND);
 				break;
 			case LAUNCHER_RESULT_INVALID_KEY_ID:
 			case LAUNCHER_RESULT_INVALID_LABEL_NAME:

@@ -56,7 +56,7 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
 	 */
 	public FunctionKeyInfoAndAppListService() {
 		TAG = "RCS:FuncKeyInfoAndAppListServ";
-		mGetAppListReturnAction = "jp.co.velralio.advop.serverservice.GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN";
+		mGetAppListReturnAction = ACTION_GET_FUNCTION_KEY_INFO_AND_APP_LIST_RETURN;
 	}
 
 	@Override
@@ -90,8 +90,8 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
 
 	    sendBroadcast(sendIntent);
 
-        mPowerModeAns = true;
-        mSuppressAns = true;
+        mPowerModeAns = ACCEPT;
+        mSuppressAns = ACCEPT;
 
         deleteDisplay();
     }
@@ -119,11 +119,11 @@ public class FunctionKeyInfoAndAppListService extends GetFunctionListService {
                     mTimeoutHandler.removeCallbacks(getFunctionKeyAndAppListTimeout);
                     boolean result = intent.getBooleanExtra(KEY_RETURN_RESULT, false);
                     if (result == true) {
-                        mFunctionListResult = 0;
+                        mFunctionListResult = LAUNCHER_SUCCESS;
                     } else {
-                        mFunctionListResult = -3;
+                        mFunctionListResult = LAUNCHER_ERROR_OTHER;
                     }
-                    mFilePath = intent.getStringExtra("filepath");
+                    mFilePath = intent.getStringExtra(KEY_FILE_PATH);
                     Log.i(TAG, "getFunctionList onReceive(): result=" + mFunctionListResult
                           + ": filePath=" + mFilePath);
                     mMutex.notifyAll();

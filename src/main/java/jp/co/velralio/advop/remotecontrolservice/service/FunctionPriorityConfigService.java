@@ -25,16 +25,14 @@ public class FunctionPriorityConfigService extends AdminFunctionConfigService {
         mDefaultPassword = "DEFAULT_PASSWORD_PLACEHOLDER";
         mKeyFuncId = "priorityFuncId";
         mKeyIsLock = "isLocked";
-        mSetAppAction =
-                        "com.android.launcher.action.SET_PRIORITY_APP";
-        mSetAppReturnAction =
-                        "jp.co.velralio.advop.serverservice.SET_PRIORITY_FUNCTION_RETURN";
+        mSetAppAction = ACTION_LAUNCHER_SET_PRIORITY_FUNCTION;
+        mSetAppReturnAction = ACTION_SET_PRIORITY_FUNCTION_RETURN;
     }
     @Override
     protected boolean isInvalidParameter(Bundle[] extras) {
         return ((extras[0] == null) || (extras[0].getString("priorityFuncId") == null)
-                || (extras[0].getString("username") == null)
-                || (extras[0].getString("password") == null));
+                || (extras[0].getString(KEY_USERNAME) == null)
+                || (extras[0].getString(KEY_PASSWORD) == null));
     }
     @Override
     protected void setFunctionParameter(Intent intent, Bundle... params) {
