@@ -119,11 +119,11 @@ public class ControllerImpExpService extends Service {
                 } else {
                     Log.i(TAG, "### service start! [" + actionName + "] object: " + object.toString());
                 }
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.EXPORT_START".equals(actionName)
-                    || "jp.co.velralio.advop.impexpservice.controllerneed.EXPORT_EXECUTE".equals(actionName)
-                    || "jp.co.velralio.advop.impexpservice.controllerneed.IMPORT_START".equals(actionName)
-                    || "jp.co.velralio.advop.impexpservice.controllerneed.IMPORT_EXECUTE".equals(actionName)
-                    || "jp.co.velralio.advop.impexpservice.controllerneed.NOTIFY_IMPEXP_END".equals(actionName)) {
+            } else if (Utils.INTENT_ACTION_EXPORT_START.equals(actionName)
+                    || Utils.INTENT_ACTION_EXPORT_EXECUTE.equals(actionName)
+                    || Utils.INTENT_ACTION_IMPORT_START.equals(actionName)
+                    || Utils.INTENT_ACTION_IMPORT_EXECUTE.equals(actionName)
+                    || Utils.INTENT_ACTION_NOTIFY_IMPEXP_END.equals(actionName)) {
                 object = intent;
                 Log.i(TAG, "### service start! [" + actionName + "] object: " + object.toString());
             }
@@ -285,7 +285,7 @@ public class ControllerImpExpService extends Service {
 
                 //Handle the transparent masking.
                 controlMaskWindow(isStart);
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.IMPORT_START".equals(mActionName)) {
+            } else if (Utils.INTENT_ACTION_IMPORT_START.equals(mActionName)) {
                 //This application settings import is started.
                 HddAccess.sendIntentPowerOnHdd(mContext);   
                 Intent intent = (Intent) mObj;
@@ -297,7 +297,7 @@ public class ControllerImpExpService extends Service {
                 //Import starts processing of all application settings.
                 PrefsImportRequest prefsImportRequest = new PrefsImportRequest((HashMap<String, Object>) mObj);
                 preferenceManager.onExecuteImport(prefsImportRequest);
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.IMPORT_EXECUTE".equals(mActionName)) {
+            } else if (Utils.INTENT_ACTION_IMPORT_EXECUTE.equals(mActionName)) {
                 //This application settings import executes the process.
                 Intent intent = (Intent) mObj;
                 preferenceManager.onExecuteImport(intent);
@@ -316,7 +316,7 @@ public class ControllerImpExpService extends Service {
                 //Handle the transparent masking.
                 controlMaskWindow(isStart);
 
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.EXPORT_START".equals(mActionName)) {
+            } else if (Utils.INTENT_ACTION_EXPORT_START.equals(mActionName)) {
                 //This application settings export is started.
                 Intent intent = (Intent) mObj;
                 preferenceManager.onStartExport(intent);
@@ -330,12 +330,12 @@ public class ControllerImpExpService extends Service {
                 int exportTarget = res.getExportTarget();
                 int chExportTarget = preferenceManager.convertExportTarget(exportTarget);
                 switch (chExportTarget) {
-                case -3:
+                case PreferenceManager.EXPORT_TARGET_RESOURCE_VERSION:
                     //Version of all application settings is acquired.
                     preferenceManager.onGetResourceVersion(res);
                     break;
 
-                case -4:
+                case PreferenceManager.EXPORT_TARGET_RESOURCE:
                     //Settings of all applications are acquired.
                     HddAccess.sendIntentPowerOnHdd(mContext);   
                     preferenceManager.onGetResource(res);
@@ -347,12 +347,12 @@ public class ControllerImpExpService extends Service {
                     break;
                 }
 
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.EXPORT_EXECUTE".equals(mActionName)) {
+            } else if (Utils.INTENT_ACTION_EXPORT_EXECUTE.equals(mActionName)) {
                 HddAccess.sendIntentPowerOnHdd(mContext);   
                 //This application settings export executes the process.
                 Intent intent = (Intent) mObj;
                 preferenceManager.onExecuteExport(intent);
-            } else if ("jp.co.velralio.advop.impexpservice.controllerneed.NOTIFY_IMPEXP_END".equals(mActionName)) {
+            } else if (Utils.INTENT_ACTION_NOTIFY_IMPEXP_END.equals(mActionName)) {
                 HddAccess.sendIntentPowerOnHdd(mContext);   
                 //Import/Export is finished.
                 isStart = false;
@@ -360,12 +360,12 @@ public class ControllerImpExpService extends Service {
                 app.setIsStarted(isStart);
                 
                 Intent intent = (Intent) mObj;
-                if (intent != null && intent.hasExtra("actionKind")) { 
+                if (intent != null && intent.hasExtra(Utils.INTENT_EXTRA_ACTION_KIND)) { 
                     // 2: export, 1: import
-                    int actionKind = intent.getIntExtra("actionKind", -1);
-                    if (actionKind == 2) {
+                    int actionKind = intent.getIntExtra(Utils.INTENT_EXTRA_ACTION_KIND, Utils.INTENT_EXTRA_ACTION_KIND_INVALID);
+                    if (actionKind == Utils.INTENT_EXTRA_ACTION_KIND_EXPORT) {
                         preferenceManager.onExportEnd();
-                    } else if (actionKind == 1) {
+                    } else if (actionKind == Utils.INTENT_EXTRA_ACTION_KIND_IMPORT) {
                         preferenceManager.onImportEnd();
                     }
                 }
