@@ -243,8 +243,8 @@ public class AppProxy {
      */
     public void sendStartImportAns(Context context, int result) {       
         Intent sendIntent = new Intent();
-        sendIntent.setAction("jp.co.velralio.advop.impexpservice.controllerneed.IMPORT_START_RES");
-        sendIntent.putExtra("result", result);
+        sendIntent.setAction(Utils.INTENT_ACTION_IMPORT_START_RES);
+        sendIntent.putExtra(Utils.INTENT_ACTION_START_RES_RESULT, result);
         context.sendBroadcast(sendIntent);
     }
 
@@ -394,9 +394,9 @@ public class AppProxy {
     public void sendStartExportAns(Context context, int result, int mTotalNum) {
         Log.i(TAG, "[AppPrxsendStartExportAns");
         Intent sendIntent = new Intent();
-        sendIntent.setAction("jp.co.velralio.advop.impexpservice.controllerneed.EXPORT_START_RES");
-        sendIntent.putExtra("result", result);
-        sendIntent.putExtra("target_num", mTotalNum);
+        sendIntent.setAction(Utils.INTENT_ACTION_EXPORT_START_RES);
+        sendIntent.putExtra(Utils.INTENT_ACTION_START_RES_RESULT, result);
+        sendIntent.putExtra(Utils.INTENT_ACTION_START_RES_TARGET_NUM, mTotalNum);
 
         context.sendBroadcast(sendIntent);
     }
