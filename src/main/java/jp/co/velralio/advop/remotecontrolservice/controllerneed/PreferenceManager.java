@@ -444,11 +444,11 @@ public class PreferenceManager {
 		boolean isNeedUniqueInfo = (requestKind & 2) != 0;
 		boolean isOnlyEditableInfo = (requestKind & 4) != 0;
 		boolean isCheetahControllerSet = mImportMode == 2;
-		int importTarget = 1;
+		int importTarget = Utils.TARGET_ALL;
 		if (isCheetahControllerSet) {
-			importTarget = 4;
+			importTarget = Utils.TARGET_CC;
 		} else if (isOnlyEditableInfo) {
-			importTarget = 2;
+			importTarget = Utils.TARGET_RESOURCE;
 		}
 		onImportStartInternal(this, isNeedSercretInfo, isNeedUniqueInfo, importTarget);
 	}
@@ -466,25 +466,25 @@ public class PreferenceManager {
 			return;
 		}
 
-		if (param.hasExtra("isNeedSercretInfo") == false
-				|| param.hasExtra("isNeedUniqueInfo") == false
-				|| param.hasExtra("target") == false
-				|| param.hasExtra("type") == false) {
+		if (param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_TARGET) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_TYPE) == false) {
 			sendPreImportConfirmRes(0);
 			return;
 		}
 
-		boolean isNeedSercretInfo = param.getBooleanExtra("isNeedSercretInfo", false);
-		boolean isNeedUniqueInfo = param.getBooleanExtra("isNeedUniqueInfo", false);
-		int importTarget = param.getIntExtra("target", -1);
-		int type = param.getIntExtra("type", -1);
+		boolean isNeedSercretInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO, false);
+		boolean isNeedUniqueInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO, false);
+		int importTarget = param.getIntExtra(Utils.INTENT_EXTRA_TARGET, Utils.TARGET_INVALID);
+		int type = param.getIntExtra(Utils.INTENT_EXTRA_TYPE, Utils.TYPE_INVALID);
 
 		// ファイル形式判断
-		if ((importTarget == 1
-				|| importTarget == 2
-				|| importTarget == 3
-				|| importTarget == 4)
-				&& type == 3) {
+		if ((importTarget == Utils.TARGET_ALL
+				|| importTarget == Utils.TARGET_RESOURCE
+				|| importTarget == Utils.TARGET_EXCEPT_RESOURCE
+				|| importTarget == Utils.TARGET_CC)
+				&& type == Utils.TYPE_BACKUP_APP) {
 			onImportStartInternal(this, isNeedSercretInfo, isNeedUniqueInfo, importTarget);
 		} else {
 			sendPreImportConfirmRes(0);
@@ -497,7 +497,7 @@ public class PreferenceManager {
 		mAppProxy.sendPreImportConfirm(mContext, preferenceManager, isNeedSercretInfo,
 				isNeedUniqueInfo, importTarget);
 
-		if (importTarget == 1) {
+		if (importTarget == Utils.TARGET_ALL) {
 			mHasSdkImport = true;
 			mCanImport = true;
 			mImportTotalMdsStd = 0;
@@ -637,9 +637,9 @@ public class PreferenceManager {
 				boolean isNeedUnique = (requestKind & 2) != 0;
 				boolean isOnlyEditable = (requestKind & 4) != 0;
 				boolean isCheetahControllerSet = mImportMode == 2;
-				int importTarget = isCheetahControllerSet ? 4
-						: (isOnlyEditable ? 2
-								: 1);
+				int importTarget = isCheetahControllerSet ? Utils.TARGET_CC
+						: (isOnlyEditable ? Utils.TARGET_RESOURCE
+								: Utils.TARGET_ALL);
 
 				onExecuteImportInternal(dirPath, isNeedSecurity, isNeedUnique, importTarget);
 			}
@@ -665,29 +665,29 @@ public class PreferenceManager {
 					return;
 				}
 
-				if (param.hasExtra("folderPath") == false
-						|| param.hasExtra("isNeedSercretInfo") == false
-						|| param.hasExtra("isNeedUniqueInfo") == false
-						|| param.hasExtra("target") == false
-						|| param.hasExtra("type") == false) {
+				if (param.hasExtra(Utils.INTENT_EXTRA_FOLDER_PATH) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_TARGET) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_TYPE) == false) {
 					notifyImportExecAns(ControllerProxy.ExecResult.INVALID_OPTION, 0, 0);
 					return;
 				}
 
-				String dirPath = param.getStringExtra("folderPath");
+				String dirPath = param.getStringExtra(Utils.INTENT_EXTRA_FOLDER_PATH);
 
-				boolean isNeedSercretInfo = param.getBooleanExtra("isNeedSercretInfo", false);
-				boolean isNeedUniqueInfo = param.getBooleanExtra("isNeedUniqueInfo", false);
-				int importTarget = param.getIntExtra("target", -1);
-				int type = param.getIntExtra("type", -1);
+				boolean isNeedSercretInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO, false);
+				boolean isNeedUniqueInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO, false);
+				int importTarget = param.getIntExtra(Utils.INTENT_EXTRA_TARGET, Utils.TARGET_INVALID);
+				int type = param.getIntExtra(Utils.INTENT_EXTRA_TYPE, Utils.TYPE_INVALID);
 				// ファイル形式判断
 
 				if (dirPath == null
-						|| (importTarget != 1)
-						&& (importTarget != 2)
-						&& (importTarget != 3)
-						&& (importTarget != 4)
-						|| (type != 3)) {
+						|| (importTarget != Utils.TARGET_ALL)
+						&& (importTarget != Utils.TARGET_RESOURCE)
+						&& (importTarget != Utils.TARGET_EXCEPT_RESOURCE)
+						&& (importTarget != Utils.TARGET_CC)
+						|| (type != Utils.TYPE_BACKUP_APP)) {
 					notifyImportExecAns(ControllerProxy.ExecResult.INVALID_OPTION, 0, 0);
 					return;
 				}
@@ -727,7 +727,7 @@ public class PreferenceManager {
 			mAppProxy.registerImportReturnReceiver(mContext, this);
 			mAppProxy.sendImportItem(mContext, this, outDir.getAbsolutePath(),
 					isNeedSercretInfo, isNeedUniqueInfo, importTarget);
-			if (importTarget == 1) {
+			if (importTarget == Utils.TARGET_ALL) {
 				mHasSdkImport = true;
 				mAppProxy.registerImportItemSdkResReceiver(mContext, this);
 				mAppProxy.sendImportItemSdk(mContext, this, outDir.getAbsolutePath(),
@@ -1052,9 +1052,9 @@ public class PreferenceManager {
 		int mode = resource.getMode();
 		boolean isCheetahControllerSet = exportTarget == PreferenceManager.EXPORT_TARGET_CC
 				&& mode == 2;
-		int importTarget = isCheetahControllerSet ? 4
-				: (isOnlyEditableInfo ? 2
-						: 1);
+		int importTarget = isCheetahControllerSet ? Utils.TARGET_CC
+				: (isOnlyEditableInfo ? Utils.TARGET_RESOURCE
+						: Utils.TARGET_ALL);
 
 		major = resource.getVersion().getMajor();
 		minor = resource.getVersion().getMinor();
@@ -1093,34 +1093,34 @@ public class PreferenceManager {
 			return;
 		}
 
-		if (param.hasExtra("exportTarget") == false
-				|| param.hasExtra("isNeedSercretInfo") == false
-				|| param.hasExtra("isNeedUniqueInfo") == false
-				|| param.hasExtra("target") == false
-				|| param.hasExtra("type") == false) {
+		if (param.hasExtra(Utils.INTENT_EXTRA_EXPORT_TARGET) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_TARGET) == false
+				|| param.hasExtra(Utils.INTENT_EXTRA_TYPE) == false) {
 			Log.i(TAG, "extra is null.");
 			sendStartExportAns(0, 0);
 			terminate(this);
 			return;
 		}
 
-		int exportTarget = param.getIntExtra("exportTarget", -1);
-		boolean isNeedSercretInfo = param.getBooleanExtra("isNeedSercretInfo", false);
-		boolean isNeedUniqueInfo = param.getBooleanExtra("isNeedUniqueInfo", false);
-		int importTarget = param.getIntExtra("target", -1);
-		int type = param.getIntExtra("type", -1);
+		int exportTarget = param.getIntExtra(Utils.INTENT_EXTRA_EXPORT_TARGET, Utils.EXPORT_TARGET_INVALID);
+		boolean isNeedSercretInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO, false);
+		boolean isNeedUniqueInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO, false);
+		int importTarget = param.getIntExtra(Utils.INTENT_EXTRA_TARGET, Utils.TARGET_INVALID);
+		int type = param.getIntExtra(Utils.INTENT_EXTRA_TYPE, Utils.TYPE_INVALID);
 
 		int major = 2;
 		int minor = 0;
 
-		if ((exportTarget != 1
-				&& exportTarget != 2
-				&& exportTarget != 3)
-				|| (importTarget != 1
-						&& importTarget != 2
-						&& importTarget != 3
-						&& importTarget != 4)
-						|| type != 3) {
+		if ((exportTarget != Utils.EXPORT_TARGET_UP
+				&& exportTarget != Utils.EXPORT_TARGET_SP
+				&& exportTarget != Utils.EXPORT_TARGET_CC)
+				|| (importTarget != Utils.TARGET_ALL
+						&& importTarget != Utils.TARGET_RESOURCE
+						&& importTarget != Utils.TARGET_EXCEPT_RESOURCE
+						&& importTarget != Utils.TARGET_CC)
+						|| type != Utils.TYPE_BACKUP_APP) {
 			Log.i(TAG, "invalid params.");
 			sendStartExportAns(0, 0);
 			terminate(this);
@@ -1137,8 +1137,8 @@ public class PreferenceManager {
 		mAppProxy.sendPreExportConfirm(mContext, this, exportTarget, isNeedSercretInfo,
 				isNeedUniqueInfo, importTarget, major, minor);
 
-		if ((exportTarget == 1)
-				&& (importTarget == 1)) {
+		if ((exportTarget == PreferenceManager.EXPORT_TARGET_UP)
+				&& (importTarget == Utils.TARGET_ALL)) {
 			mHasSdkExport = true;
 			mCanExport = true;
 			mTotalNum = 0;
@@ -1279,9 +1279,9 @@ public class PreferenceManager {
 				int exportTarget = resource.getExportTarget();
 				exportTarget = convertExportTarget(exportTarget);
 				boolean isCheetahControllerSet = exportTarget == PreferenceManager.EXPORT_TARGET_CC;
-				int importTarget = isCheetahControllerSet ? 4
-						: (isOnlyEditableInfo ? 2
-								: 1);
+				int importTarget = isCheetahControllerSet ? Utils.TARGET_CC
+						: (isOnlyEditableInfo ? Utils.TARGET_RESOURCE
+								: Utils.TARGET_ALL);
 
 				if (exportTarget < 0) {
 					Log.e(TAG, "invalid export_target:" + resource.getExportTarget());
@@ -1322,40 +1322,40 @@ public class PreferenceManager {
 			public void run() {
 				Log.i(TAG, "onExecuteExport");
 
-				if (param.hasExtra("folderPath") == false
-						|| param.hasExtra("exportTarget") == false
-						|| param.hasExtra("isNeedSercretInfo") == false
-						|| param.hasExtra("isNeedUniqueInfo") == false
-						|| param.hasExtra("target") == false
-						|| param.hasExtra("lang") == false
-						|| param.hasExtra("folderPath") == false
-						|| param.hasExtra("type") == false) {
+				if (param.hasExtra(Utils.INTENT_EXTRA_FOLDER_PATH) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_EXPORT_TARGET) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_TARGET) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_LANG) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_FOLDER_PATH) == false
+						|| param.hasExtra(Utils.INTENT_EXTRA_TYPE) == false) {
 					notifyExportExecAns(ControllerProxy.ExecResult.INVALID_OPTION, 0, 0);
 					return;
 				}
 
-				String dirPath = param.getStringExtra("folderPath");
-				int exportTarget = param.getIntExtra("exportTarget", -1);
-				boolean isNeedSercretInfo = param.getBooleanExtra("isNeedSercretInfo", false);
-				boolean isNeedUniqueInfo = param.getBooleanExtra("isNeedUniqueInfo", false);
-				int importTarget = param.getIntExtra("target", -1);
-				int lang = param.getIntExtra("lang", -1);
-				int type = param.getIntExtra("type", -1);
+				String dirPath = param.getStringExtra(Utils.INTENT_EXTRA_FOLDER_PATH);
+				int exportTarget = param.getIntExtra(Utils.INTENT_EXTRA_EXPORT_TARGET, Utils.EXPORT_TARGET_INVALID);
+				boolean isNeedSercretInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_SERCRET_INFO, false);
+				boolean isNeedUniqueInfo = param.getBooleanExtra(Utils.INTENT_EXTRA_IS_NEED_UNIQUE_INFO, false);
+				int importTarget = param.getIntExtra(Utils.INTENT_EXTRA_TARGET, Utils.TARGET_INVALID);
+				int lang = param.getIntExtra(Utils.INTENT_EXTRA_LANG, Utils.INTENT_EXTRA_LANG_INVALID);
+				int type = param.getIntExtra(Utils.INTENT_EXTRA_TYPE, Utils.TYPE_INVALID);
 				// ファイル形式判断
 
 				int major = 2;
 				int minor = 0;
 
 				if (dirPath == null
-						|| (exportTarget != 1)
-						&& (exportTarget != 2)
-						&& (exportTarget != 3)
-						|| (importTarget != 1)
-						&& (importTarget != 2)
-						&& (importTarget != 3)
-						&& (importTarget != 4)
-						|| ((lang == -1))
-						|| (type != 3)) {
+						|| (exportTarget != Utils.EXPORT_TARGET_UP)
+						&& (exportTarget != Utils.EXPORT_TARGET_SP)
+						&& (exportTarget != Utils.EXPORT_TARGET_CC)
+						|| (importTarget != Utils.TARGET_ALL)
+						&& (importTarget != Utils.TARGET_RESOURCE)
+						&& (importTarget != Utils.TARGET_EXCEPT_RESOURCE)
+						&& (importTarget != Utils.TARGET_CC)
+						|| ((lang == Utils.INTENT_EXTRA_LANG_INVALID))
+						|| (type != Utils.TYPE_BACKUP_APP)) {
 					notifyExportExecAns(ControllerProxy.ExecResult.INVALID_OPTION, 0, 0);
 					return;
 				}
@@ -1378,8 +1378,8 @@ public class PreferenceManager {
 		mAppProxy.registerExportReturnReceiver(mContext, this);
 		mAppProxy.sendExportConfirm(mContext, this, exportTarget, isNeedSercretInfo,
 				isNeedUniqueInfo, importTarget, lang, major, minor);
-		if ((exportTarget == 1)
-				&& (importTarget == 1)) {
+		if ((exportTarget == PreferenceManager.EXPORT_TARGET_UP)
+				&& (importTarget == Utils.TARGET_ALL)) {
 			mHasSdkExport = true;
 			mAppProxy.registerExportConfirmSdkResReceiver(mContext, this);
 			mAppProxy.registerExportReturnSdkReceiver(mContext, this);
