@@ -888,9 +888,9 @@ public class PreferenceManager {
 	 */
 	public void onImportEnd() {
 		mPhase = Phase.NONE;
-		mAppProxy.sendNotifyEnd(mContext, 1);
+		mAppProxy.sendNotifyEnd(mContext, AppProxy.NOTIFY_END_IMPORT);
 		if (mHasSdkImport) {
-			mAppProxy.sendNotifyEndSDK(mContext, 1);
+			mAppProxy.sendNotifyEndSDK(mContext, AppProxy.NOTIFY_END_IMPORT);
 		}
 
 		Log.i(TAG, "write sharedpreferences true");
@@ -1578,9 +1578,9 @@ public class PreferenceManager {
 	 * エクスポート終了を外部アプリに通知する.
 	 */
 	public void onExportEnd() {
-		mAppProxy.sendNotifyEnd(mContext, 2);
+		mAppProxy.sendNotifyEnd(mContext, AppProxy.NOTIFY_END_EXPORT);
 		if (mHasSdkExport) {
-			mAppProxy.sendNotifyEndSDK(mContext, 2);
+			mAppProxy.sendNotifyEndSDK(mContext, AppProxy.NOTIFY_END_EXPORT);
 		}
 		if(mCurrentJob instanceof PrefsExportMsg) {
 			safeInvoke(new Runnable() {
