@@ -413,8 +413,8 @@ public class PreferenceManager {
 		final boolean isStart = resource.getMsgKind() == 0;
 		Log.i(TAG, "onStartImport kind:" + resource.getMsgKind() + " - 0 start?" + isStart);
 
-		Object b = resource.getData().get("message_kind");
-		Log.i(TAG, "-- " + b + " is " + b.getClass().getSimpleName());
+		Object messageKind = resource.getData().get("message_kind");
+		Log.i(TAG, "-- " + messageKind + " is " + messageKind.getClass().getSimpleName());
 		if (!isStart) {
 			onImportEnd();
 			return;
@@ -1020,8 +1020,8 @@ public class PreferenceManager {
 		final boolean isStart = resource.getMsgKind() == 0;
 		Log.i(TAG, "onStartExport kind:" + resource.getMsgKind() + " - 0 start?" + isStart);
 
-		Object b = resource.getData().get("message_kind");
-		Log.i(TAG, "-- " + b + " is " + b.getClass().getSimpleName());
+		Object messageKind = resource.getData().get("message_kind");
+		Log.i(TAG, "-- " + messageKind + " is " + messageKind.getClass().getSimpleName());
 		if (!isStart) {
 			onExportEnd();
 			return;
@@ -2158,8 +2158,8 @@ public class PreferenceManager {
 				HddAccess.startAccess();
 				try {
 					CsvUtil.ResultFormat format = readResultFile();
-					File lo = new File(mOutputDir, "log_ch.data");
-					CsvUtil.writeBinaryFile(lo, format.getData());
+					File logFile = new File(mOutputDir, "log_ch.data");
+					CsvUtil.writeBinaryFile(logFile, format.getData());
 					for (ExportModule module : list) {
 						if (!module.isSuccess) {
 							result = ControllerProxy.ExecResult.PART_FAILED;
