@@ -316,13 +316,13 @@ public class CsvUtil {
                     // ローカル設定名
                     byte[] name = pe.localName.getBytes(CHARCODE_UTF8);
                     // データ値
-                    byte[] data2 = pe.binValue;
+                    byte[] valueBytes = pe.binValue;
                     if (!pe.isBinary) {
-                        data2 = pe.value.getBytes(CHARCODE_UTF8);
+                        valueBytes = pe.value.getBytes(CHARCODE_UTF8);
                     }
 
                     idbuf.putInt(name.length);
-                    idbuf.putInt(data2.length);
+                    idbuf.putInt(valueBytes.length);
 
                     // 設定を書き込み
                     // 設定用の固定データ書き込み
@@ -333,7 +333,7 @@ public class CsvUtil {
                     idbuf.limit(idbuf.capacity());
                     out.write(fixed);
                     out.write(name);
-                    out.write(data2);
+                    out.write(valueBytes);
 
                 }
             } finally {
