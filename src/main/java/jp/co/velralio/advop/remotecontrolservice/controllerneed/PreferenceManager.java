@@ -1113,9 +1113,9 @@ public class PreferenceManager {
 		int major = 2;
 		int minor = 0;
 
-		if ((exportTarget != Utils.EXPORT_TARGET_UP
-				&& exportTarget != Utils.EXPORT_TARGET_SP
-				&& exportTarget != Utils.EXPORT_TARGET_CC)
+		if ((exportTarget != PreferenceManager.EXPORT_TARGET_UP
+				&& exportTarget != PreferenceManager.EXPORT_TARGET_SP
+				&& exportTarget != PreferenceManager.EXPORT_TARGET_CC)
 				|| (importTarget != Utils.TARGET_ALL
 						&& importTarget != Utils.TARGET_RESOURCE
 						&& importTarget != Utils.TARGET_EXCEPT_RESOURCE
@@ -1347,9 +1347,9 @@ public class PreferenceManager {
 				int minor = 0;
 
 				if (dirPath == null
-						|| (exportTarget != Utils.EXPORT_TARGET_UP)
-						&& (exportTarget != Utils.EXPORT_TARGET_SP)
-						&& (exportTarget != Utils.EXPORT_TARGET_CC)
+						|| (exportTarget != PreferenceManager.EXPORT_TARGET_UP)
+						&& (exportTarget != PreferenceManager.EXPORT_TARGET_SP)
+						&& (exportTarget != PreferenceManager.EXPORT_TARGET_CC)
 						|| (importTarget != Utils.TARGET_ALL)
 						&& (importTarget != Utils.TARGET_RESOURCE)
 						&& (importTarget != Utils.TARGET_EXCEPT_RESOURCE)
